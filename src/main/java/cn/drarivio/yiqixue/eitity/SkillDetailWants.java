@@ -1,0 +1,7 @@
+package cn.drarivio.yiqixue.eitity;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class SkillDetailWants {
+}
