@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.drarivio.yiqixue.R;
+import cn.drarivio.yiqixue.net.HttpAPI;
 import cn.drarivio.yiqixue.base.BaseActivity;
 
 // 用户协议
@@ -21,7 +22,7 @@ public class UserAgreementActivity extends BaseActivity {
     protected void initWidget() {
         mWebView = (WebView) findViewById(R.id.webview);
         // Loaded here in initWidget; startInvoke does nothing.
-        mWebView.loadUrl("http://203.0.113.10/yiqixue/index.php?g=WebService&m=Other&a=about");
+        mWebView.loadUrl(HttpAPI.server("http://203.0.113.10/yiqixue/index.php?g=WebService&m=Other&a=about"));
         WebSettings webSettings = mWebView.getSettings();
         // Passwords and form data entered in this page are not stored.
         webSettings.setSavePassword(false);// 不保存密码

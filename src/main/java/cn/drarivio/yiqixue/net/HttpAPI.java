@@ -6,9 +6,14 @@ import static cn.drarivio.yiqixue.net.HttpRequestControl.httpPost;
 import com.loopj.android.http.RequestParams;
 
 public class HttpAPI {
-	// 服务器域名地址
-	public static final String SERVER_API_URL = "http://api.service.example/v1/index.php?g=WebService";
-	public static final String SERVER_HOST = "http://api.service.example/v1/index.php";
+	// 服务器域名地址(系统属性 yqx.server 给出时, 改用其协议、主机和端口)
+	public static final String SERVER_API_URL = server("http://api.service.example/v1/index.php?g=WebService");
+	public static final String SERVER_HOST = server("http://api.service.example/v1/index.php");
+
+	public static String server(String url) {
+		String server = System.getProperty("yqx.server");
+		return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
 
 	private static final String API_GET_BUSINESS = "Diction/business";
 	// 获取城市列表

@@ -1,0 +1,25 @@
+package cn.drarivio.yiqixue.eitity;
+
+/**
+ * A notice's title and HTML content.
+ */
+public class MessageDetailnfo {
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,17 @@
+package cn.drarivio.yiqixue.util;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class CLog {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+}

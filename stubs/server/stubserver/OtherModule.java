@@ -1,0 +1,44 @@
+/* Part of the stub backend (stubs/server): the Other actions the app calls. */
+package stubserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.UUID;
+
+class OtherModule {
+
+	static void register() {
+		// 首页横幅：本城的活动一览
+		StubServer.on("Other/banner", r -> {
+			JSONObject city = Catalog.city(r.s("city"));
+			if (city == null) {
+				return Res.fail("该城市暂无活动");
+			}
+			StringBuilder html = new StringBuilder("<h3>" + city.getString("name") + "近期活动</h3><ul>");
+			for (JSONObject a : Catalog.all(Catalog.ACTIVITIES)) {
+				if (city.getString("id").equals(Catalog.nearest(a, new double[] {Double.NaN, Double.NaN}).getString("city_id"))) {
+					html.append("<li>").append(a.getString("start_time")).append(" ").append(a.getString("name")).append("</li>");
+				}
+			}
+			JSONObject d = new JSONObject(true);
+			d.put("image", StubServer.image("banner_" + city.getString("id")));
+			d.put("content", html.append("</ul>").toString());
+			return Res.ok(d);
+		});
+		StubServer.on("Other/about", r -> Res.ok("<html><head><meta charset=\"utf-8\"></head><body><h3>一起学用户协议</h3>"
+				+ "<p>欢迎使用一起学。注册即表示您同意遵守本协议。</p><p>一、您提供的手机号仅用于登录与活动报名通知。</p>"
+				+ "<p>二、请勿发布违法或侵权的点评内容。</p></body></html>"));
+		StubServer.on("Other/version", r -> {
+			JSONObject d = new JSONObject(true);
+			d.put("androidversion", "1.0");
+			d.put("androiddownload", "");
+			d.put("androidmsg", "修复了若干问题");
+			return Res.ok(d);
+		});
+		StubServer.on("Other/uptoken", r -> {
+			JSONObject d = new JSONObject();
+			d.put("token", "stub-" + UUID.randomUUID());
+			return Res.ok(d);
+		});
+	}
+}
