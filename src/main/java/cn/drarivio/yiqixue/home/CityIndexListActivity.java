@@ -104,6 +104,7 @@ public class CityIndexListActivity extends BaseActivity {
                 YqxApplication.getInstance().mSelectCityName = YqxApplication.getInstance().mLocationCityName;
                 SpUtil.saveStringSP("select_city", YqxApplication.getInstance().mSelectCityName);
                 // The located city comes only with a name, so any stored id is cleared.
+                YqxApplication.getInstance().cityId = "";
                 SpUtil.saveStringSP("city_id", "");
                 Intent intent = new Intent();
                 intent.putExtra(RESULT_CITY_NAME, YqxApplication.getInstance().mSelectCityName);

@@ -553,11 +553,13 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
             holder.addressTv.setText(organizationInfo.getAddress());
             holder.distanceTv.setText(organizationInfo.getDistance());
             final int childCount = getChildrenCount(groupPosition);
-            if (childCount == 0) {
+            // The inline rows follow the number of courses; the children are those after the first two.
+            final int courseCount = organizationInfo.getCourses() == null ? 0 : organizationInfo.getCourses().size();
+            if (courseCount == 0) {
                 holder.firstLayout.setVisibility(View.GONE);
                 holder.secondLayout.setVisibility(View.GONE);
                 holder.allClickLayout.setVisibility(View.GONE);
-            } else if (childCount == 1) {
+            } else if (courseCount == 1) {
                 holder.firstLayout.setVisibility(View.VISIBLE);
                 holder.secondLayout.setVisibility(View.GONE);
                 holder.allClickLayout.setVisibility(View.GONE);
@@ -569,7 +571,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
             } else {
                 holder.firstLayout.setVisibility(View.VISIBLE);
                 holder.secondLayout.setVisibility(View.VISIBLE);
-                if (childCount == 2) {
+                if (courseCount == 2) {
                     holder.allClickLayout.setVisibility(View.GONE);
                 } else {
                     // A stored "true" means the user already opened this group's remaining

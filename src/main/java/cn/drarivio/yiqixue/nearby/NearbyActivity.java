@@ -72,7 +72,7 @@ public class NearbyActivity extends BaseMapActivity implements RadioGroup.OnChec
     private int                 mMarkerPageIndex = 1;
     /**
      * One single-entry map (name -> id) per marker on the current map page. It is rebuilt whenever
-     * a full page is drawn, and onInfoWindowClick looks up the marker title here.
+     * a page is drawn, and onInfoWindowClick looks up the marker title here.
      */
     private ArrayList<Map<String, String>> id_toPassBy;
 
@@ -257,13 +257,12 @@ public class NearbyActivity extends BaseMapActivity implements RadioGroup.OnChec
                 }
                 break;
             case R.id.nearby_page_right_btn:
-                // Integer division counts only full pages of 10. For example, 25 items give
-                // pageNum 2. This matches addOrganizationMarkerToMap, which draws only full pages.
+                // A last partial page counts too. For example, 25 items give pageNum 3.
                 int pageNum = 0;
                 if (mAdapterStatus==STATUS_HOME_HUODONG){
-                    pageNum = mHomeHuoDongAdapter.getCount()/10;
+                    pageNum = (mHomeHuoDongAdapter.getCount()+9)/10;
                 }else{
-                    pageNum = mOragnizationAdapter.getCount()/10;
+                    pageNum = (mOragnizationAdapter.getCount()+9)/10;
                 }
                 /*做一个页码标记，进行判断标记和显示*/
                 if (mMarkerPageIndex== pageNum){
@@ -305,12 +304,11 @@ public class NearbyActivity extends BaseMapActivity implements RadioGroup.OnChec
         switch (mAdapterStatus)
         {
             case  STATUS_ORGANIZATION :
-                // A page is drawn only when all 10 of its items are loaded. With 15 items, page 2
-                // (end 19) adds nothing.
-                if (end<mOragnizationAdapter.getCount()){
+                // A page draws the items loaded for it. With 15 items, page 2 shows items 10 to 14.
+                if (start<mOragnizationAdapter.getCount()){
                     List<OrganizationInfo> data = mOragnizationAdapter.getAllData();
                     /*获取子列表，10一页*/
-                    data = data.subList(start,end+1);
+                    data = data.subList(start,Math.min(end+1,data.size()));
                     markers = new ArrayList<>();
                     id_toPassBy = new ArrayList<>();
                     for(OrganizationInfo item :data){
@@ -331,12 +329,11 @@ public class NearbyActivity extends BaseMapActivity implements RadioGroup.OnChec
                 break;
 
             case STATUS_HOME_HUODONG :
-                // Same full-page rule as the organization branch: with fewer than end + 1 items,
-                // nothing is added.
-                if (end<mHomeHuoDongAdapter.getCount()){
+                // Same rule as the organization branch.
+                if (start<mHomeHuoDongAdapter.getCount()){
                     List<HuoDongBean.HuoDongInfo> data = mHomeHuoDongAdapter.getAllData();
                     /*获取子列表，10一页*/
-                    data = data.subList(start,end+1);
+                    data = data.subList(start,Math.min(end+1,data.size()));
                     markers = new ArrayList<>();
                     id_toPassBy = new ArrayList<>();
                     for(HuoDongBean.HuoDongInfo item :data){
