@@ -2,6 +2,7 @@ package cn.drarivio.yiqixue.home;
 
 import static cn.drarivio.yiqixue.home.HomeTabTest.expectStarted;
 import static cn.drarivio.yiqixue.home.HomeTabTest.home;
+import static cn.drarivio.yiqixue.home.HomeTabTest.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,16 +42,6 @@ public class HomeSearchTest extends AppTestBase {
 			out.add(((OrganizationInfo) list.getExpandableListAdapter().getGroup(i)).getName());
 		}
 		return out;
-	}
-
-	/** The row of the list that shows the text. */
-	private static View rowWith(ViewGroup list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text + " | ")) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row shows " + text + " in " + texts(list));
 	}
 
 	private static void search(OrganizationSearchActivity screen, String keyword) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import java.util.List;
 public class HomeTabTest extends AppTestBase {
 
 	/** The main screen once the Home tab has loaded for 上海市, the city chosen before, located as WelcomeActivity does without a fix. */
-	static MainActivity home() {
+	public static MainActivity home() {
 		YqxApplication app = YqxApplication.getInstance();
 		app.mSelectCityName = "上海市";
 		app.cityId = "1";
@@ -43,14 +44,24 @@ public class HomeTabTest extends AppTestBase {
 	}
 
 	/** Hands the result the called screen set back to its caller. */
-	static void answer(Activity caller, Intent asked, Activity called) {
+	public static void answer(Activity caller, Intent asked, Activity called) {
 		shadowOf(caller).receiveResult(asked, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
 	}
 
-	static void expectStarted(Activity from, Class<?> cls, String key, String value) {
+	public static void expectStarted(Activity from, Class<?> cls, String key, String value) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		assertEquals(value, next.getStringExtra(key));
+	}
+
+	/** The row of the list that shows the text. */
+	public static View rowWith(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text + " | ")) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text + " in " + texts(list));
 	}
 
 	private static List<String> rows(ListView list) {
