@@ -108,6 +108,9 @@ public class HomeSearchTest extends AppTestBase {
 		// the chosen city is the located one: within 5000 m
 		assertEquals("5000米", ((TextView) results.findViewById(R.id.third_search_words_distance_tv)).getText().toString());
 		waitForNames(list, "启明星教育(金桥校区)", "小天鹅艺术学校(金桥校区)");
+		// fewer than ten: the last page, no loading more
+		assertEquals(View.GONE, list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_content).getVisibility());
 
 		search(results, "英语");
 		waitForNames(list, "启明星教育(金桥校区)");
