@@ -79,7 +79,7 @@ public class AddAgencyActivity extends BaseActivity {
             showShortToast("请输入地址!");
         } else if (TextUtils.isEmpty(etPhone.getText().toString().trim())) {
             showShortToast("请输入手机号");
-        } else if (Constants.isMobile(etPhone.getText().toString().trim())) {
+        } else if (!Constants.isMobile(etPhone.getText().toString().trim())) {
             showShortToast("请输入正确的手机号!");
         } else {
             flag = true;
