@@ -139,6 +139,7 @@ public class CommentListActivity extends BaseActivity {
         switch (paramView.getId()) {
             case R.id.comment_list_edit_btn:
                 Intent intent = new Intent(this, EditCommentActivity.class);
+                intent.putExtra("jigou_id", mJiGouID);
                 startActivity(intent);
                 break;
         }
@@ -175,6 +176,7 @@ public class CommentListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(CommentListActivity.this, EditCommentActivity.class);
+                    intent.putExtra("jigou_id", mJiGouID);
                     startActivity(intent);
                 }
             });
