@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -74,11 +75,11 @@ public class JigouMainActivityTest extends AppTestBase {
 	public void showsTheOrganisationAndOpensItsActivities() {
 		JigouMainActivity a = open("1");
 		String t = screen(a);
-		for (String s : new String[] { "启明星教育(金桥校区)", "上海市浦东新区金桥路1200号", "4.5分", "师资4.5", "环境4.0", "交通3.5",
-				"其他2家校区", "小明妈妈", "老师很负责，孩子进步明显。", "数学思维公开课", "VIP会员卡" }) {
+		for (String s : new String[] { "启明星教育(金桥校区)", "上海市浦东新区金桥路1200号", "其他2家校区", "数学思维公开课", "VIP会员卡" }) {
 			assertTrue(s + " in " + t, t.contains(s));
 		}
-		assertTrue(t, t.matches(".*评论\\(\\d+\\).*"));
+		// scores, count and top comment follow the comments, which other tests add to
+		assertTrue(t, t.matches(".*\\| \\d\\.\\d分 \\| 师资\\d\\.\\d \\| 环境\\d\\.\\d \\| 交通\\d\\.\\d \\|.*\\| 评论\\(\\d+\\) \\| \\S+ \\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d \\| .+"));
 
 		ListView acts = (ListView) a.findViewById(R.id.jigou_huodong_listion);
 		acts.performItemClick(row(acts, 0), 0, 0);
@@ -91,7 +92,9 @@ public class JigouMainActivityTest extends AppTestBase {
 		final JigouMainActivity a = open("7");
 		a.findViewById(R.id.jigou_main_guanzhu_tv).performClick();
 		logInThrough(a, "13800000003");
-		waitFor("the page reloaded for the member", () -> "3".equals(YqxApplication.getInstance().mUserInfo.getMemberid()));
+		assertEquals("3", YqxApplication.getInstance().mUserInfo.getMemberid());
+		final Dialog reload = ShadowDialog.getLatestDialog();
+		waitFor("the page reloaded for the member", () -> !reload.isShowing());
 
 		a.findViewById(R.id.jigou_main_guanzhu_tv).performClick();
 		toast("成功关注教学点");
