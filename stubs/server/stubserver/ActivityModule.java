@@ -18,7 +18,8 @@ class ActivityModule {
 			List<JSONObject> found = find(r, 0, "", "", "", "", "distance");
 			return Res.ok(found.subList(0, Math.min(15, found.size())));
 		});
-		StubServer.on("Activity/search", r -> Res.ok(Res.page(find(r, Catalog.radius(r.s("distance")),
+		// 没有坐标时不按距离筛选
+		StubServer.on("Activity/search", r -> Res.ok(Res.page(find(r, Catalog.radius(r.any("lat", "latitude").isEmpty() ? "" : r.s("distance")),
 				r.s("keyword"), r.any("cateid", "catid"), r.s("subcatid"), r.s("ComBusinessId"), r.s("orderby")), r.page())));
 		StubServer.on("Activity/detail", r -> {
 			JSONObject a = Catalog.activity(r.s("id"));

@@ -106,6 +106,7 @@ public class HuoDongFragment extends BaseFragment implements OnClickListener{
 			@Override
 			public void onRefresh() {
 				mHomeHuoDongAdapter.clear();
+				mHomeHuoDongAdapter.notifyDataSetChanged();
 				mPageIndex = 1;
 				mLastTime = String.valueOf(System.currentTimeMillis()/1000);
 				callActivitySearch();

@@ -90,6 +90,7 @@ public class HuoDongSearchListActivity extends BaseActivity {
 				// append to old ones.
 				mPageIndex = 1;
 				mHomeHuoDongAdapter.clear();
+				mHomeHuoDongAdapter.notifyDataSetChanged();
 				// The timestamp is in seconds and is fixed at refresh time. Load-more calls reuse
 				// it, so later pages share one time value.
 				mLastTime = String.valueOf(System.currentTimeMillis() / 1000);
@@ -199,13 +200,14 @@ public class HuoDongSearchListActivity extends BaseActivity {
 		params.put("longitude", YqxApplication.getInstance().mGeoLng);
 		params.put("province", YqxApplication.getInstance().provinceName);
 		params.put("city", YqxApplication.getInstance().mSelectCityName);
-		params.put("catid", mCatid);
+		params.put("cateid", mCatid);
 		params.put("subcatid", mSubcatid);
 		params.put("distance", mDistance);
 		params.put("ComBusinessId", mComBusinessId);
 		params.put("orderby", mOrderby);
 		params.put("keyword", mKeyWord);
 		params.put("time", mLastTime);
+		params.put("page", mPageIndex);
 		HttpAPI.activitySearch(params, new HttpRequestListener() {
 			@Override
 			public void onRequestFinish(int statusCode, String responseValue) {
