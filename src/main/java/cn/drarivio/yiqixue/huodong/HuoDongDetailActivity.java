@@ -63,6 +63,7 @@ public class HuoDongDetailActivity extends BaseActivity implements PlatformActio
 	private View mJiGouLayout;
 	private String mJiGouPhone, mContactPhone, mBranchId, mJigouID;
 	private Dialog mDialog;
+	private String mApplyName;
 
 	// 分享
 	private Handler mHandler;
@@ -313,6 +314,7 @@ public class HuoDongDetailActivity extends BaseActivity implements PlatformActio
 									|| !SpUtil.getStringSp("userphone")
 									.equals(phone)){
 
+								mApplyName = name;
 								Intent verifyIntent = new Intent(HuoDongDetailActivity.this,
 										MobileVerifyActivity.class);
 								startActivityForResult(verifyIntent, MOBILE_VERIFY_CODE);
@@ -372,7 +374,7 @@ public class HuoDongDetailActivity extends BaseActivity implements PlatformActio
 				log_unicode(responseValue);
 				if(statusCode == 200){
 					BaseBean baseBean = com.alibaba.fastjson.JSONObject.parseObject(responseValue, BaseBean.class);
-					if(baseBean.getCode() == 0){
+					if(baseBean.getCode() == 1){
 						showShortToast("已取消收藏");
 						mHuodongIsFav = "0";
 						mFavImageBtn.setBackgroundResource(R.drawable.huodong_collect);
@@ -634,6 +636,11 @@ public class HuoDongDetailActivity extends BaseActivity implements PlatformActio
 		// newly logged-in user.
 		if(resultCode == RESULT_OK && requestCode == HUODONG_DETAIL_LOGIN_REQUEST_CODE){
 			callHuoDongDetail();
+		}
+		// The verified phone becomes "userphone" and the registration is sent with it.
+		if(resultCode == RESULT_OK && requestCode == MOBILE_VERIFY_CODE){
+			SpUtil.saveStringSP("userphone", data.getStringExtra("mobile"));
+			callActivityRegister(mApplyName, data.getStringExtra("mobile"));
 		}
 	}
 }
