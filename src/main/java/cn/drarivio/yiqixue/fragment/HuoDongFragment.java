@@ -84,7 +84,7 @@ public class HuoDongFragment extends BaseFragment implements OnClickListener{
 		mDistanceTv.setOnClickListener(this);
 		mOrderByTv.setOnClickListener(this);
 		
-		lvHuodong.addHeaderView(mHeaderView);
+		lvHuodong.addHeaderView(mHeaderView, null, false);
 		mHomeHuoDongAdapter = new HomeHuoDongAdapter(mActivity);
 		lvHuodong.setAdapter(mHomeHuoDongAdapter);
 		lvHuodong.setOnItemClickListener(new OnItemClickListener() {
