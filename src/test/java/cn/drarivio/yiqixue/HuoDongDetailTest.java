@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.drarivio.yiqixue.eitity.MyActivityBean.MyActivity;
 import cn.drarivio.yiqixue.huodong.ApplicableCampusActivity;
 import cn.drarivio.yiqixue.huodong.HuoDongDetailActivity;
 import cn.drarivio.yiqixue.huodong.MobileVerifyActivity;
@@ -123,7 +124,7 @@ public class HuoDongDetailTest extends AppTestBase {
 				&& collect.findViewById(R.id.xlistview_header_progressbar).getVisibility() != View.VISIBLE);
 		String[] ids = new String[lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount()];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = ((cn.drarivio.yiqixue.eitity.MyActivityBean.MyActivity) lv.getItemAtPosition(lv.getHeaderViewsCount() + i)).getId();
+			ids[i] = ((MyActivity) lv.getItemAtPosition(lv.getHeaderViewsCount() + i)).getId();
 		}
 		return ids;
 	}

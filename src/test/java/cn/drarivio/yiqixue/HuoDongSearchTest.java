@@ -5,6 +5,7 @@ import static cn.drarivio.yiqixue.HuoDongTabTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,6 +14,9 @@ import android.widget.ListView;
 import cn.drarivio.yiqixue.huodong.HdSearchHistroyActivity;
 import cn.drarivio.yiqixue.huodong.HuoDongDetailActivity;
 import cn.drarivio.yiqixue.huodong.HuoDongSearchListActivity;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -44,7 +48,7 @@ public class HuoDongSearchTest extends AppTestBase {
 		assertEquals("8", follow(list, HuoDongDetailActivity.class).getIntent().getStringExtra("huodong_id"));
 
 		// back on the history screen: the keyword is there, a tap searches it again, and it can be cleared
-		HdSearchHistroyActivity history = launch(HdSearchHistroyActivity.class, new android.content.Intent());
+		HdSearchHistroyActivity history = launch(HdSearchHistroyActivity.class, new Intent());
 		assertTrue(texts(history.getWindow().getDecorView()).contains("英语"));
 		ListView his = (ListView) history.findViewById(R.id.huodong_search_history_his_listview);
 		his.performItemClick(null, his.getHeaderViewsCount(), 0);
@@ -62,7 +66,7 @@ public class HuoDongSearchTest extends AppTestBase {
 		final View root = list.getWindow().getDecorView();
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor("the second page", () -> rows(root, LIST).length == 17);
-		assertEquals(17, new java.util.HashSet<String>(java.util.Arrays.asList(rows(root, LIST))).size());
+		assertEquals(17, new HashSet<String>(Arrays.asList(rows(root, LIST))).size());
 
 		pick(root, R.id.third_search_words_jiaoyuleixing_tv, 4, 0); // 文体艺术 / 全部
 		waitFor("the category's activities", () -> String.join(",", rows(root, LIST)).equals("5,6,7,11"));
