@@ -84,7 +84,7 @@ public class HuoDongFragment extends BaseFragment implements OnClickListener{
 		mDistanceTv.setOnClickListener(this);
 		mOrderByTv.setOnClickListener(this);
 		
-		lvHuodong.addHeaderView(mHeaderView);
+		lvHuodong.addHeaderView(mHeaderView, null, false);
 		mHomeHuoDongAdapter = new HomeHuoDongAdapter(mActivity);
 		lvHuodong.setAdapter(mHomeHuoDongAdapter);
 		lvHuodong.setOnItemClickListener(new OnItemClickListener() {
@@ -106,6 +106,7 @@ public class HuoDongFragment extends BaseFragment implements OnClickListener{
 			@Override
 			public void onRefresh() {
 				mHomeHuoDongAdapter.clear();
+				mHomeHuoDongAdapter.notifyDataSetChanged();
 				mPageIndex = 1;
 				mLastTime = String.valueOf(System.currentTimeMillis()/1000);
 				callActivitySearch();
