@@ -22,6 +22,7 @@ import cn.drarivio.yiqixue.mine.MineCollectActivity;
 import cn.drarivio.yiqixue.util.SpUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 
 import org.junit.Test;
@@ -145,6 +146,7 @@ public class HuoDongDetailTest extends AppTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void applyWithAnotherPhoneVerifiesAndBindsItThenRegisters() throws Exception {
 		logIn(null, "13800000003");
 		HuoDongDetailActivity detail = openFirst();
@@ -162,6 +164,10 @@ public class HuoDongDetailTest extends AppTestBase {
 		shadowOf(detail).receiveResult(request, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 		waitForToast("报名成功");
 		assertEquals("13900000003", SpUtil.getStringSp("userphone"));
+		// the binding replaced member 3's mobile, which other tests log in with
+		Method byId = Class.forName("stubserver.Members").getDeclaredMethod("byId", String.class);
+		byId.setAccessible(true);
+		((Map<String, Object>) byId.invoke(null, "3")).put("mobile", "13800000003");
 	}
 
 	@Test
