@@ -150,8 +150,8 @@ public class CampusNewsActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == SYS_CODE && resultCode == RESULT_OK) {
-			isRead = data.getExtras().getBoolean("read");
-			if (isRead) {
+			if (data.getExtras().getBoolean("read")) {
+				isRead = true;
 				mAdapter.clear();
 				mPageIndex = 1;
 				new Handler().postDelayed(new Runnable() {

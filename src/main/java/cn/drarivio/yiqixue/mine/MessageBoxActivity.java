@@ -181,9 +181,10 @@ public class MessageBoxActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == SYSTEM_CODE && resultCode == Activity.RESULT_OK) {
                 Bundle bundle = data.getExtras();
-                isRead = bundle.getBoolean("read");
-                  if(isRead == true){
+                  if(bundle.getBoolean("read")){
+                      isRead = true;
                       mAdapter.clear();  
+                      mPageIndex = 1;
                       new Handler().postDelayed(new Runnable() {
                            public void run() {
                                httpGetListMessage();

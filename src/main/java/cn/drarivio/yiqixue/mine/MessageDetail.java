@@ -86,6 +86,7 @@ public class MessageDetail extends BaseActivity {
 					return;
 				}
 				tvTitle.setText(mMessageDetailnfo.getTitle());
+				setResult(RESULT_OK);
 		        webView.loadData("<html><body>" + mMessageDetailnfo.getContent() + "<body><html>", "text/html; charset=UTF-8", null);
 			}
 		});

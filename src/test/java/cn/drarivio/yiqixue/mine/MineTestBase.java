@@ -1,0 +1,97 @@
+package cn.drarivio.yiqixue.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import cn.drarivio.yiqixue.AppTestBase;
+import cn.drarivio.yiqixue.MainActivity;
+import cn.drarivio.yiqixue.R;
+import cn.drarivio.yiqixue.YqxApplication;
+
+/** The member area's screens, reached from the Mine tab as a logged-in member. */
+public abstract class MineTestBase extends AppTestBase {
+
+	/** The main screen on its Mine tab, logged in as the member. */
+	protected static MainActivity mineTab(String memberid) {
+		YqxApplication.getInstance().mSelectCityName = "上海市";
+		YqxApplication.getInstance().cityId = "1";
+		YqxApplication.getInstance().mUserInfo.setMemberid(memberid);
+		MainActivity main = launch(MainActivity.class, new Intent());
+		((RadioButton) main.findViewById(R.id.main_mine_radiobtn)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Clicks the view and launches the screen it starts. */
+	protected static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) {
+		from.findViewById(viewId).performClick();
+		return follow(from, cls);
+	}
+
+	/** Leaves the child by its back button and hands its result to the parent. */
+	protected static void back(Activity parent, Activity child) {
+		child.findViewById(R.id.activity_back_bgn).performClick();
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The list's rows, as their texts, once the server has answered with that many. */
+	protected static List<String> rows(final ListView list, final int count) {
+		waitFor(count + " rows", () -> list.getAdapter().getCount() - 2 == count);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			texts.add(texts(row(list, i)));
+		}
+		return texts;
+	}
+
+	/** A row's view as the adapter binds it. */
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	/** Clicks a row: its own listener, or the list's item listener. */
+	protected static void click(ListView list, int i) {
+		View v = row(list, i);
+		if (!v.performClick()) {
+			list.performItemClick(v, list.getHeaderViewsCount() + i, 0);
+		}
+	}
+
+	/** Clicks the list's "load more" footer. */
+	protected static void more(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	/** The screen the activity started last, checked by class and one extra. */
+	protected static Intent started(Activity from, Class<?> cls, String extra, String value) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		assertEquals(value, next.getStringExtra(extra));
+		return next;
+	}
+
+	/** Asks the server directly, as the member's doings elsewhere would (e.g. "Course/addfav", "id=1&memberid=4"). */
+	protected static JSONObject server(String action, String query) throws Exception {
+		URL url = new URL(System.getProperty("yqx.server") + "/v1/index.php?g=WebService&m=" + action.replace("/", "&a=") + "&" + query);
+		try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+			return JSON.parseObject(in.useDelimiter("\\A").next());
+		}
+	}
+}
