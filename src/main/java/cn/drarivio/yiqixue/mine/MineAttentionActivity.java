@@ -101,8 +101,8 @@ public class MineAttentionActivity extends BaseActivity implements AdapterView.O
         params.put("memberid",YqxApplication.getInstance().mUserInfo.getMemberid());
         params.put("province",YqxApplication.getInstance().provinceName);
         params.put("city",YqxApplication.getInstance().mSelectCityName);
-        params.put("latitude",YqxApplication.getInstance().mGeoLng);
-        params.put("longitude",YqxApplication.getInstance().mGeoLat);
+        params.put("latitude",YqxApplication.getInstance().mGeoLat);
+        params.put("longitude",YqxApplication.getInstance().mGeoLng);
         params.put("page",mPageIndex);
 
         HttpAPI.getMyFavbranches(params, new HttpRequestListener() {

@@ -142,6 +142,7 @@ public class MineCollectActivity extends BaseActivity {
             if (textFav.equals("收藏")) {
                 isFavChange = true;
                 mCourseAdapter.clear();
+                mPageIndex = 1;
                 httpGetMyFavCourse();
             }
         }

@@ -153,6 +153,7 @@ public class MineCommentActivity extends BaseActivity {
             RequestParams requestParams = new RequestParams();
             requestParams.put("memberid", YqxApplication.getInstance().mUserInfo.getMemberid());
             requestParams.put("type", type);
+            requestParams.put("page", mPageIndex);
             requestParams.put("lat", YqxApplication.getInstance().mGeoLat);
             requestParams.put("lng", YqxApplication.getInstance().mGeoLng);
             HttpAPI.getMyComment(requestParams, new HttpRequestListener() {
