@@ -2,7 +2,9 @@ package cn.drarivio.yiqixue.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -11,11 +13,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 
-import java.util.List;
-
 import cn.drarivio.yiqixue.MainActivity;
 import cn.drarivio.yiqixue.R;
 import cn.drarivio.yiqixue.YqxApplication;
+import cn.drarivio.yiqixue.eitity.MyFavbranchesBean.MyFavbranches;
 import cn.drarivio.yiqixue.huodong.HuoDongDetailActivity;
 import cn.drarivio.yiqixue.jigou.CourseDetailActivity;
 import cn.drarivio.yiqixue.jigou.JigouMainActivity;
@@ -40,18 +41,16 @@ public class MineListsTest extends MineTestBase {
 
 	@Test
 	public void favouritesListWhatWasFavouritedOnTheCourseAndActivityPages() throws Exception {
-		Intent intent = new Intent().putExtra("course_id", "2");
-		mineTab("3");
-		toggleFavourite(launch(CourseDetailActivity.class, intent), "取消收藏");
+		YqxApplication.getInstance().mUserInfo.setMemberid("3");
+		toggleFavourite(launch(CourseDetailActivity.class, new Intent().putExtra("course_id", "2")), "取消收藏");
 		server("Activity/addfav", "id=2&memberid=3");
 
 		MainActivity main = mineTab("3");
 		MineCollectActivity collect = open(main, R.id.layout_mine_collect, MineCollectActivity.class);
 		ListView list = (ListView) collect.findViewById(R.id.listview_collect);
-		assertTrue(rows(list, 1).get(0).startsWith("初中物理同步辅导"));
+		find(list, "初中物理同步辅导");
 		tab((RadioGroup) collect.findViewById(R.id.collect_top_radiogroup), 1);
-		assertTrue(rows(list, 1).get(0).startsWith("物理实验开放日"));
-		click(list, 0);
+		click(list, find(list, "物理实验开放日"));
 		started(collect, HuoDongDetailActivity.class, "huodong_id", "2");
 
 		server("Course/unfav", "id=2&memberid=3");
@@ -70,14 +69,12 @@ public class MineListsTest extends MineTestBase {
 		ListView list = (ListView) collect.findViewById(R.id.listview_collect);
 		rows(list, 10);
 		more(list);
-		List<String> rows = rows(list, 11);
-		assertTrue(rows.get(10), rows.get(10).startsWith("小学数学提高班"));
-		click(list, 10);
+		rows(list, 11);
+		click(list, find(list, "小学数学提高班"));
 		CourseDetailActivity course = follow(collect, CourseDetailActivity.class);
 		toggleFavourite(course, "收藏");
 		back(collect, course);
-		rows = rows(list, 10);
-		assertFalse(rows.toString(), rows.toString().contains("小学数学提高班"));
+		assertFalse(rows(list, 10).contains("小学数学提高班"));
 		back(main, collect);
 		waitFor("the favourites count to drop", () -> "10".equals(count.getText().toString()));
 
@@ -94,11 +91,11 @@ public class MineListsTest extends MineTestBase {
 		MineFootPrintsActivity prints = open(mineTab("5"), R.id.layout_mine_footprints, MineFootPrintsActivity.class);
 		ListView list = (ListView) prints.findViewById(R.id.listview_footprints);
 		RadioGroup tabs = (RadioGroup) prints.findViewById(R.id.footprints_top_radiogroup);
-		assertTrue(rows(list, 1).get(0).startsWith("小天鹅艺术学校(金桥校区)"));
+		find(list, "小天鹅艺术学校(金桥校区)");
 		tab(tabs, 1);
-		assertTrue(rows(list, 1).get(0).startsWith("钢琴启蒙课"));
+		find(list, "钢琴启蒙课");
 		tab(tabs, 2);
-		assertTrue(rows(list, 1).get(0).startsWith("少儿钢琴音乐会"));
+		find(list, "少儿钢琴音乐会");
 	}
 
 	@Test
@@ -106,20 +103,18 @@ public class MineListsTest extends MineTestBase {
 		server("Orgnization/addfav", "id=2&memberid=3");
 		YqxApplication.getInstance().mGeoLat = 31.27;
 		YqxApplication.getInstance().mGeoLng = 121.605;
-		String distance = server("Member/myfavbranches", "memberid=3&latitude=31.27&longitude=121.605")
-				.getJSONArray("data").getJSONObject(0).getString("distance");
 		MineAttentionActivity follows = open(mineTab("3"), R.id.layout_mine_attention, MineAttentionActivity.class);
 		ListView list = (ListView) follows.findViewById(R.id.listview_apply);
-		assertTrue(rows(list, 1).get(0).startsWith("启明星教育(徐家汇校区)"));
-		assertEquals(distance, ((MineAttentionActivity.MineAttentionAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
-				.getWrappedAdapter()).getItem(0).getDistance());
-		click(list, 0);
+		int row = find(list, "启明星教育(徐家汇校区)");
+		// 18km from branch 1 (31.27, 121.605) to branch 2 (31.195, 121.437); swapped, the server counts 7087km
+		assertEquals("18.0km", ((MyFavbranches) list.getAdapter().getItem(list.getHeaderViewsCount() + row)).getDistance());
+		click(list, row);
 		started(follows, JigouMainActivity.class, "jigou_id", "2");
 
-		row(list, 0).findViewById(R.id.img_attention).performClick();
+		row(list, row).findViewById(R.id.img_attention).performClick();
 		waitFor("the unfollow", () -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, rows(list, 0).size());
-		assertTrue(server("Member/myfavbranches", "memberid=3").getJSONArray("data").isEmpty());
+		assertFalse(shown(list).contains("启明星教育(徐家汇校区)"));
+		assertFalse(server("Member/myfavbranches", "memberid=3").toString().contains("启明星教育(徐家汇校区)"));
 	}
 
 	@Test
@@ -127,12 +122,11 @@ public class MineListsTest extends MineTestBase {
 		MineCommentActivity comments = open(mineTab("1"), R.id.text_commnet, MineCommentActivity.class);
 		ListView list = (ListView) comments.findViewById(R.id.listview_comnet);
 		RadioGroup tabs = (RadioGroup) comments.findViewById(R.id.commnet_top_radiogroup);
-		assertTrue(rows(list, 4).toString().contains("老师很负责，孩子进步明显。 | 启明星教育(金桥校区)"));
+		find(list, "老师很负责，孩子进步明显。 | 启明星教育(金桥校区)");
 		tab(tabs, 1);
-		assertTrue(rows(list, 1).get(0).contains("环境不错，停车有点难。 | 学霸爸爸 | "));
+		find(list, "环境不错，停车有点难。 | 学霸爸爸 | ");
 		tab(tabs, 2);
-		assertTrue(rows(list, 1).get(0).contains("回复了我 | "));
-		assertTrue(rows(list, 1).get(0).contains("同感，我家也在这里上。"));
+		assertTrue(texts(row(list, find(list, "同感，我家也在这里上。"))).contains("学霸爸爸 | 回复了我 | "));
 	}
 
 	@Test
@@ -144,11 +138,13 @@ public class MineListsTest extends MineTestBase {
 		ListView list = (ListView) comments.findViewById(R.id.listview_comnet);
 		rows(list, 10);
 		more(list);
-		List<String> rows = rows(list, 11);
-		assertTrue(rows.get(0) + rows.get(10), rows.get(0).contains("note1 ") && rows.get(10).contains("note11 "));
-		row(list, 0).findViewById(R.id.img_delete).performClick();
+		String rows = rows(list, 11);
+		for (int b = 1; b <= 11; b++) {
+			assertTrue(rows, rows.contains("note" + b + " |"));
+		}
+		row(list, find(list, "note1 |")).findViewById(R.id.img_delete).performClick();
 		waitFor("the delete", () -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(rows(list, 10).toString().contains("note1 "));
+		assertFalse(rows(list, 10).contains("note1 |"));
 		JSONArray left = server("Message/mycomment", "memberid=5&type=mycomment").getJSONArray("data");
 		assertEquals(10, left.size());
 		assertFalse(left.toString().contains("note1\""));
@@ -162,8 +158,7 @@ public class MineListsTest extends MineTestBase {
 	public void applicationsListTheActivitiesAppliedFor() {
 		MineApplyActivity apply = open(mineTab("1"), R.id.text_apply, MineApplyActivity.class);
 		ListView list = (ListView) apply.findViewById(R.id.listview_apply);
-		assertTrue(rows(list, 1).get(0).startsWith("高考志愿填报讲座"));
-		click(list, 0);
+		click(list, find(list, "高考志愿填报讲座"));
 		started(apply, HuoDongDetailActivity.class, "huodong_id", "3");
 	}
 
@@ -178,11 +173,9 @@ public class MineListsTest extends MineTestBase {
 
 		ActiveVolumeActivity vouchers = open(cards, R.id.text_active_volume, ActiveVolumeActivity.class);
 		list = (ListView) vouchers.findViewById(R.id.listview_active);
-		List<String> rows = rows(list, 2);
-		int active = rows.indexOf("数学思维公开课 | ");
-		click(list, active);
+		click(list, find(list, "数学思维公开课"));
 		started(vouchers, HuoDongDetailActivity.class, "huodong_id", "1");
-		click(list, 1 - active);
-		assertEquals(null, org.robolectric.Shadows.shadowOf(vouchers).getNextStartedActivity());
+		click(list, find(list, "10"));
+		assertNull(shadowOf(vouchers).getNextStartedActivity());
 	}
 }

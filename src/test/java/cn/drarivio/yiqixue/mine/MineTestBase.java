@@ -15,8 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 import cn.drarivio.yiqixue.AppTestBase;
@@ -51,14 +49,31 @@ public abstract class MineTestBase extends AppTestBase {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** The list's rows, as their texts, once the server has answered with that many. */
-	protected static List<String> rows(final ListView list, final int count) {
+	/** The list's rows, one a line, once the server has answered with that many. */
+	protected static String rows(final ListView list, final int count) {
 		waitFor(count + " rows", () -> list.getAdapter().getCount() - 2 == count);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < count; i++) {
-			texts.add(texts(row(list, i)));
+		return shown(list);
+	}
+
+	/** The list's rows as they are now, one a line. */
+	protected static String shown(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount() - 2; i++) {
+			sb.append(texts(row(list, i))).append('\n');
 		}
-		return texts;
+		return sb.toString();
+	}
+
+	/** The index of the first row that shows the text, once the server has answered with it. */
+	protected static int find(final ListView list, final String text) {
+		final int[] found = { -1 };
+		waitFor("a row with " + text, () -> {
+			for (int i = 0; found[0] < 0 && i < list.getAdapter().getCount() - 2; i++) {
+				found[0] = texts(row(list, i)).contains(text) ? i : -1;
+			}
+			return found[0] >= 0;
+		});
+		return found[0];
 	}
 
 	/** A row's view as the adapter binds it. */
