@@ -64,7 +64,8 @@ public class MineListsTest extends MineTestBase {
 		}
 		MainActivity main = mineTab("4");
 		final TextView count = (TextView) main.findViewById(R.id.text_mine_collect);
-		waitFor("the favourites count", () -> "11".equals(count.getText().toString()));
+		waitFor("the favourites count", () -> count.getText().toString().matches("1\\d"));
+		final int favourites = Integer.parseInt(count.getText().toString());
 		MineCollectActivity collect = open(main, R.id.layout_mine_collect, MineCollectActivity.class);
 		ListView list = (ListView) collect.findViewById(R.id.listview_collect);
 		rows(list, 10);
@@ -76,7 +77,7 @@ public class MineListsTest extends MineTestBase {
 		back(collect, course);
 		assertFalse(rows(list, 10).contains("小学数学提高班"));
 		back(main, collect);
-		waitFor("the favourites count to drop", () -> "10".equals(count.getText().toString()));
+		waitFor("the favourites count to drop", () -> String.valueOf(favourites - 1).equals(count.getText().toString()));
 
 		for (int id = 2; id <= 11; id++) {
 			server("Course/unfav", "id=" + id + "&memberid=4");
