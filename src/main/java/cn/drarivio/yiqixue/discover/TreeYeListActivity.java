@@ -93,6 +93,11 @@ public class TreeYeListActivity extends BaseActivity {
             public void onRequestFinish(int statusCode, String responseValue) {
                 log_unicode(responseValue);
                 dismissLoadDialog();
+                if (mPageIndex == 1) {
+                    ((XListView) findViewById(R.id.tree_ye_list)).stopRefresh();
+                } else {
+                    ((XListView) findViewById(R.id.tree_ye_list)).stopLoadMore();
+                }
                 // A non-200 status or a code other than 1 leaves mDataList and the adapter as they
                 // were.
                 if (statusCode == HttpURLConnection.HTTP_OK) {
