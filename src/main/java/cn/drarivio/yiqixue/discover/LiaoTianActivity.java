@@ -145,6 +145,7 @@ public class LiaoTianActivity extends BaseActivity {
                             // Cleared first so the reload does not stack a second copy of the
                             // messages on top of the old rows.
                             mJiNengLiaoTianList.clear();
+                            mLastAddTime = null;
                             callGetSkillTalkList();
 
                         } else {

@@ -104,7 +104,7 @@ public class OtherInfoActivity extends BaseActivity {
 		((TextView) findViewById(R.id.text_title)).setText(skillDetail
 				.getNickname());
 		((TextView) findViewById(R.id.text_location)).setText(skillDetail
-				.getGender());
+				.getLocation());
 		((TextView) findViewById(R.id.skill_detail_desc)).setText(skillDetail
 				.getMessage());
 		((TextView) findViewById(R.id.skill_detail_name)).setText(skillDetail
@@ -206,6 +206,11 @@ public class OtherInfoActivity extends BaseActivity {
 			intent=new Intent(this, SkillAddImpressActivity.class);
 			intent.putExtra("othermemberid", getIntent().getStringExtra(INTENT_KEY_OHTER_MEMBERID));
 			intent.putExtra("nickname", skillDetail.getNickname());
+			startActivity(intent);
+			break;
+		case R.id.img_greet:
+			intent=new Intent(this, LiaoTianActivity.class);
+			intent.putExtra(LiaoTianActivity.LIAOTIAN_OTHER_MEMBERID_CODE, getIntent().getStringExtra(INTENT_KEY_OHTER_MEMBERID));
 			startActivity(intent);
 			break;
 		case R.id.img_zan:

@@ -83,6 +83,7 @@ public class search_select_city extends BaseActivity {
                 }
             }
         });
+        searchEditText.addTextChangedListener(filterTextWatcher);
     }
 
     /**
