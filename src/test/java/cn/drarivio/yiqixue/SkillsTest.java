@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -41,6 +46,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SkillsTest extends AppTestBase {
@@ -61,8 +67,10 @@ public class SkillsTest extends AppTestBase {
 		return main;
 	}
 
+	/** A list's own rows, without the pull-to-refresh header and footer. */
 	private static ListAdapter rows(Activity a, int list) {
-		return (ListAdapter) ((AdapterView<?>) a.findViewById(list)).getAdapter();
+		Adapter rows = ((AdapterView<?>) a.findViewById(list)).getAdapter();
+		return rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : (ListAdapter) rows;
 	}
 
 	private static int count(Activity a, int list) {
@@ -81,7 +89,8 @@ public class SkillsTest extends AppTestBase {
 
 	private static void click(Activity a, int list, int position) {
 		AdapterView<?> view = (AdapterView<?>) a.findViewById(list);
-		view.performItemClick(rows(a, list).getView(position, null, (ViewGroup) view), position, position);
+		int at = position + (view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0);
+		view.performItemClick(rows(a, list).getView(position, null, (ViewGroup) view), at, at);
 	}
 
 	/** Hands the result of a screen started for a result back to its caller. */
@@ -171,5 +180,189 @@ public class SkillsTest extends AppTestBase {
 		waitFor("the women of 上海市", () -> rowTexts(main, R.id.skill_main_gridview).contains("琳琳"));
 		String women = rowTexts(main, R.id.skill_main_gridview);
 		assertFalse(women, women.contains("学霸爸爸") || women.contains("老周"));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aMembersPageShowsTheProfilePraisesListsWhoAndOpensTheChat() {
+		final SkillMainActivity main = skillMain("13800000002", "123456");
+		click(main, R.id.skill_main_gridview, 1); // 琳琳
+		final OtherInfoActivity other = follow(main, OtherInfoActivity.class);
+		waitFor("the profile", () -> text(other, R.id.text_title).equals("琳琳"));
+		assertEquals("上海市", text(other, R.id.text_location));
+		assertEquals("女", text(other, R.id.skill_detail_gender));
+		String page = texts(other.findViewById(R.id.skill_detail_scroll));
+		assertTrue(page, page.contains("绘画-水彩") && page.contains("烹饪-烘焙") && page.contains("语言-日语")
+				&& page.contains("美术专业毕业，喜欢做饭。"));
+		ViewGroup skill = (ViewGroup) ((ViewGroup) other.findViewById(R.id.skill_detail_shanchang_layout)).getChildAt(0);
+		assertEquals(1, ((ViewGroup) skill.findViewById(R.id.skills_img_layout)).getChildCount());
+
+		other.findViewById(R.id.img_zan).performClick();
+		toast("赞了他（她）");
+		other.findViewById(R.id.skill_detail_zan_layout).performClick();
+		final ZanMeActivity zanme = follow(other, ZanMeActivity.class);
+		waitFor("who praised 琳琳", () -> rowTexts(zanme, R.id.zan_me_gridview).contains("学霸爸爸"));
+		other.findViewById(R.id.skill_detail_view_layout).performClick();
+		final ZanMeActivity lookme = follow(other, ZanMeActivity.class);
+		waitFor("who viewed 琳琳", () -> rowTexts(lookme, R.id.zan_me_gridview).contains("学霸爸爸"));
+		main.findViewById(R.id.skill_title_person).performClick();
+		ModifySelfInfoActivity mine = follow(main, ModifySelfInfoActivity.class);
+		mine.findViewById(R.id.modify_self_me_zan).performClick();
+		final ZanMeActivity mezan = follow(mine, ZanMeActivity.class);
+		waitFor("whom I praised", () -> rowTexts(mezan, R.id.zan_me_gridview).contains("琳琳"));
+
+		other.findViewById(R.id.img_greet).performClick();
+		assertEquals("4", follow(other, LiaoTianActivity.class).getIntent()
+				.getStringExtra(LiaoTianActivity.LIAOTIAN_OTHER_MEMBERID_CODE));
+
+		other.findViewById(R.id.img_zan).performClick(); // a second praise takes it back
+		toast("取消赞");
+	}
+
+	@Test
+	public void anImpressionIsPickedFromTheRecentOnesAndPosted() {
+		SkillMainActivity main = skillMain("13800000005", "654321");
+		click(main, R.id.skill_main_gridview, 0); // 小明妈妈
+		final OtherInfoActivity other = follow(main, OtherInfoActivity.class);
+		waitFor("the profile", () -> text(other, R.id.text_title).equals("小明妈妈"));
+		other.findViewById(R.id.img_add_impress).performClick();
+		final SkillAddImpressActivity impress = follow(other, SkillAddImpressActivity.class);
+		final ViewGroup recent = (ViewGroup) impress.findViewById(R.id.text_all_impress);
+		waitFor("the recent impressions", () -> recent.getChildCount() > 0);
+		assertEquals("英语好 | 热心 | ", texts(impress.findViewById(R.id.listview_impress)));
+		assertTrue(text(impress, R.id.text_impress), text(impress, R.id.text_impress).contains("2"));
+
+		impress.findViewById(R.id.btn_release).performClick();
+		assertEquals("请选择对TA人的印象!", ShadowToast.getTextOfLatestToast());
+		View humour = null;
+		for (int i = 0; i < recent.getChildCount(); i++) {
+			humour = texts(recent.getChildAt(i)).equals("幽默 | ") ? recent.getChildAt(i) : humour;
+		}
+		humour.performClick();
+		assertEquals("幽默", text(impress, R.id.edit_impress));
+		impress.findViewById(R.id.btn_release).performClick();
+		toast("发布成功!");
+		impress.findViewById(R.id.layout_refresh).performClick();
+		waitFor("the new impression", () -> texts(impress.findViewById(R.id.listview_impress)).startsWith("幽默 | "));
+	}
+
+	@Test
+	public void myMessagesListMyPartnersAndAChatShowsWhatISend() {
+		SkillMainActivity main = skillMain("13800000001", "123456");
+		main.findViewById(R.id.skill_title_msg).performClick();
+		final MessageListActivity messages = follow(main, MessageListActivity.class);
+		waitFor("my partners", () -> count(messages, R.id.message_list_listview) == 2);
+		assertEquals("琳琳 | 12:00 | 想跟你学家常菜！ | 1 | \n学霸爸爸 | 20:06 | 太好了，周六上午怎么样？ | 2 | \n",
+				rowTexts(messages, R.id.message_list_listview));
+
+		click(messages, R.id.message_list_listview, 1);
+		final LiaoTianActivity chat = follow(messages, LiaoTianActivity.class);
+		final XListView talk = (XListView) chat.findViewById(R.id.liaotian_listview);
+		waitFor("the conversation", () -> count(chat, R.id.liaotian_listview) == 3);
+		assertEquals("你好，可以教我英语口语吗？ | \n可以呀，周末有空。 | \n太好了，周六上午怎么样？ | \n",
+				rowTexts(chat, R.id.liaotian_listview));
+
+		((EditText) chat.findViewById(R.id.liaotian_edit)).setText("周六上午见");
+		chat.findViewById(R.id.liaotian_send_btn).performClick();
+		waitFor("my message", () -> count(chat, R.id.liaotian_listview) == 4);
+		View mine = rows(chat, R.id.liaotian_listview).getView(3, null, talk);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.liuyan_type2).getVisibility());
+		assertEquals("周六上午见", ((TextView) mine.findViewById(R.id.liuyan_item_member_tv)).getText().toString());
+		assertEquals("", text(chat, R.id.liaotian_edit));
+	}
+
+	@Test
+	public void aChatShowsTheNewestTenAndAPullBringsOlderOnes() {
+		logIn("13800000005", "654321");
+		Intent intent = new Intent().putExtra(LiaoTianActivity.LIAOTIAN_OTHER_MEMBERID_CODE, "4");
+		final LiaoTianActivity chat = launch(LiaoTianActivity.class, intent);
+		chat.findViewById(R.id.liaotian_send_btn).performClick();
+		assertEquals("请输入要发送的内容", ShadowToast.getTextOfLatestToast());
+		for (int i = 1; i <= 11; i++) {
+			((EditText) chat.findViewById(R.id.liaotian_edit)).setText("第" + i + "条");
+			chat.findViewById(R.id.liaotian_send_btn).performClick();
+			final String sent = "第" + i + "条 | ";
+			waitFor(sent, () -> rowTexts(chat, R.id.liaotian_listview).contains(sent));
+		}
+		final LiaoTianActivity again = launch(LiaoTianActivity.class, intent);
+		waitFor("the newest ten", () -> count(again, R.id.liaotian_listview) == 10);
+		assertTrue(rowTexts(again, R.id.liaotian_listview).contains("第2条"));
+		((XListView) again.findViewById(R.id.liaotian_listview)).autoRefresh();
+		waitFor("the older one", () -> count(again, R.id.liaotian_listview) == 11);
+		assertTrue(texts(rows(again, R.id.liaotian_listview).getView(0, null, null)).startsWith("第1条"));
+	}
+
+	@Test
+	public void mySkillProfileTakesGenderBirthdayCityAndASkillWithAPhoto() throws Exception {
+		SkillMainActivity main = skillMain("13800000003", "123456");
+		main.findViewById(R.id.skill_title_person).performClick();
+		final ModifySelfInfoActivity mine = follow(main, ModifySelfInfoActivity.class);
+		waitFor("my profile", () -> text(mine, R.id.self_info_name).equals("阿杰"));
+		assertEquals("男", text(mine, R.id.self_info_sex));
+
+		mine.findViewById(R.id.self_info_sex).performClick();
+		discovery_gender_select gender = follow(mine, discovery_gender_select.class);
+		gender.findViewById(R.id.text_female).performClick();
+		giveBack(mine, gender);
+		assertEquals("女", text(mine, R.id.self_info_sex));
+
+		mine.findViewById(R.id.self_info_xingzuo).performClick();
+		android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2000, 0, 1);
+		date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("摩羯座", text(mine, R.id.self_info_xingzuo));
+
+		mine.findViewById(R.id.self_info_loc).performClick();
+		final CityIndexListActivity cities = follow(mine, CityIndexListActivity.class);
+		waitFor("the cities", () -> count(cities, R.id.city_index_listview) > 10);
+		int beijing = 0;
+		while (!String.valueOf(rows(cities, R.id.city_index_listview).getItem(beijing)).startsWith("北京市,")) {
+			beijing++;
+		}
+		click(cities, R.id.city_index_listview, beijing);
+		giveBack(mine, cities);
+		assertEquals("北京市", text(mine, R.id.self_info_loc));
+
+		mine.findViewById(R.id.modify_self_add_skill).performClick();
+		final AddSkillActivity add = follow(mine, AddSkillActivity.class);
+		waitFor("the categories", () -> count(add, R.id.add_skill_grid) == 6);
+		click(add, R.id.add_skill_grid, 4); // 编程
+		add.findViewById(R.id.add_skill_next_btn).performClick();
+		((EditText) add.findViewById(R.id.add_skill_name_txt)).setText("Python");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with a card
+		rows(add, R.id.add_skill_cam_grid).getView(0, null, null).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_take_photo).performClick();
+		Intent camera = shadowOf(add).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		FileOutputStream photo = new FileOutputStream(new File(Constants.IMAGE_FILE_PATH + "photo.jpg"));
+		photo.write(new byte[] {1, 2, 3});
+		photo.close();
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, null); // the crop
+		waitFor("the photo", () -> count(add, R.id.add_skill_cam_grid) == 2);
+		add.findViewById(R.id.add_skill_ok_btn).performClick();
+		giveBack(mine, add);
+		assertTrue(texts(mine.findViewById(R.id.skill_self_shanchang_layout)).contains("编程-Python"));
+
+		mine.findViewById(R.id.self_info_save).performClick();
+		toast("保存成功");
+		final ModifySelfInfoActivity reopened = launch(ModifySelfInfoActivity.class, new Intent());
+		waitFor("my saved profile", () -> texts(reopened.findViewById(R.id.skill_self_shanchang_layout)).contains("编程-Python"));
+		ViewGroup skill = (ViewGroup) ((ViewGroup) reopened.findViewById(R.id.skill_self_shanchang_layout)).getChildAt(0);
+		assertEquals(1, ((ViewGroup) skill.findViewById(R.id.skills_img_layout)).getChildCount());
+		assertEquals("女", text(reopened, R.id.self_info_sex));
+		assertEquals("北京市", text(reopened, R.id.self_info_loc));
+		assertEquals("摩羯座", text(reopened, R.id.self_info_xingzuo));
+		assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2000),
+				text(reopened, R.id.self_info_age));
+
+		reopened.findViewById(R.id.self_impress).performClick(); // my own impressions: nothing to post
+		final SkillAddImpressActivity own = follow(reopened, SkillAddImpressActivity.class);
+		assertEquals(View.GONE, own.findViewById(R.id.edit_impress).getVisibility());
+		assertEquals(View.GONE, own.findViewById(R.id.btn_release).getVisibility());
 	}
 }
