@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowSensor;
 public class LuckTreeTest extends AppTestBase {
 
 	/** The Discover tab's luck-tree entry, tapped by a member who logs in when asked to. */
-	private static LuckTreeActivity openLuckTree(String mobile) {
+	private static LuckTreeActivity openLuckTree(String mobile, String password) {
 		YqxApplication.getInstance().mSelectCityName = "上海市";
 		YqxApplication.getInstance().cityId = "1";
 		MainActivity main = launch(MainActivity.class, new Intent());
@@ -46,7 +46,7 @@ public class LuckTreeTest extends AppTestBase {
 		main.findViewById(R.id.discover_luck_tree).performClick();
 		final LoginActivity login = follow(main, LoginActivity.class);
 		((EditText) login.findViewById(R.id.edit_mobile)).setText(mobile);
-		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		((EditText) login.findViewById(R.id.edit_password)).setText(password);
 		login.findViewById(R.id.login_submit_btn).performClick();
 		waitFor("the login", () -> login.isFinishing());
 		main.findViewById(R.id.discover_luck_tree).performClick();
@@ -76,7 +76,7 @@ public class LuckTreeTest extends AppTestBase {
 
 	@Test
 	public void aShakeVibratesDrawsAPrizeAndAgainAllowsAnotherShake() {
-		LuckTreeActivity tree = openLuckTree("13800000003");
+		LuckTreeActivity tree = openLuckTree("13800000003", "123456");
 		tree.findViewById(R.id.luck_tree_yao).performClick();
 		YaoTreeActivity yao = follow(tree, YaoTreeActivity.class);
 		SensorManager sensors = (SensorManager) yao.getSystemService(Context.SENSOR_SERVICE);
@@ -110,7 +110,7 @@ public class LuckTreeTest extends AppTestBase {
 
 	@Test
 	public void myResultsListEveryDrawNewestFirstAndAPullEnds() {
-		LuckTreeActivity tree = openLuckTree("13800000002");
+		LuckTreeActivity tree = openLuckTree("13800000002", "123456");
 		tree.findViewById(R.id.luck_tree_yao).performClick();
 		YaoTreeActivity yao = follow(tree, YaoTreeActivity.class);
 		shake((SensorManager) yao.getSystemService(Context.SENSOR_SERVICE), 25f);
@@ -141,5 +141,26 @@ public class LuckTreeTest extends AppTestBase {
 		View voucher = rows.getAdapter().getView(1, null, rows);
 		assertEquals(((TreeListInfo) list.getAdapter().getItem(1)).getTitle(),
 				((TextView) voucher.findViewById(R.id.text_title)).getText().toString());
+	}
+
+	@Test
+	public void myResultsComeTenAPageAndLoadMoreAppendsTheRest() {
+		LuckTreeActivity tree = openLuckTree("13800000004", "654321");
+		tree.findViewById(R.id.luck_tree_yao).performClick();
+		YaoTreeActivity yao = follow(tree, YaoTreeActivity.class);
+		Dialog last = null;
+		for (int i = 0; i < 11; i++) {
+			shake((SensorManager) yao.getSystemService(Context.SENSOR_SERVICE), 19f);
+			last = waitForResult(last);
+			last.findViewById(R.id.tree_dia_ok).performClick();
+		}
+		tree.findViewById(R.id.luck_tree_ye).performClick();
+		final TreeYeListActivity ye = follow(tree, TreeYeListActivity.class);
+		final XListView list = (XListView) ye.findViewById(R.id.tree_ye_list);
+		waitFor("the first page", () -> list.getAdapter().getCount() == 2 + 10);
+		ye.findViewById(R.id.xlistview_footer_content).performClick();
+		assertEquals(View.VISIBLE, ye.findViewById(R.id.xlistview_footer_loading_layout).getVisibility());
+		waitFor("the second page", () -> list.getAdapter().getCount() == 2 + 11);
+		assertEquals(View.GONE, ye.findViewById(R.id.xlistview_footer_loading_layout).getVisibility());
 	}
 }
