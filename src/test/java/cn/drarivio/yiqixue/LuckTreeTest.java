@@ -60,7 +60,7 @@ public class LuckTreeTest extends AppTestBase {
 				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {x, 0f, 9.8f}).build());
 	}
 
-	/** The result dialog's text once the server has answered a draw. */
+	/** The result dialog, once the server has answered a draw. */
 	private static Dialog waitForResult(final Dialog before) {
 		waitFor("the draw's dialog", () -> ShadowDialog.getLatestDialog() != before
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tree_dia_ok) != null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -43,6 +44,7 @@ import cn.drarivio.yiqixue.widget.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -310,7 +312,7 @@ public class SkillsTest extends AppTestBase {
 		assertEquals("女", text(mine, R.id.self_info_sex));
 
 		mine.findViewById(R.id.self_info_xingzuo).performClick();
-		android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2000, 0, 1);
 		date.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -357,7 +359,7 @@ public class SkillsTest extends AppTestBase {
 		assertEquals("女", text(reopened, R.id.self_info_sex));
 		assertEquals("北京市", text(reopened, R.id.self_info_loc));
 		assertEquals("摩羯座", text(reopened, R.id.self_info_xingzuo));
-		assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2000),
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2000),
 				text(reopened, R.id.self_info_age));
 
 		reopened.findViewById(R.id.self_impress).performClick(); // my own impressions: nothing to post
