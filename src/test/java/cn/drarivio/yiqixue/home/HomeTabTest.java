@@ -81,7 +81,7 @@ public class HomeTabTest extends AppTestBase {
 		return out;
 	}
 
-	private static CityIndexListActivity openCities(MainActivity main, Intent asked) {
+	public static CityIndexListActivity openCities(MainActivity main, Intent asked) {
 		final CityIndexListActivity cities = launch(CityIndexListActivity.class, asked);
 		final ListView list = (ListView) cities.findViewById(R.id.city_index_listview);
 		waitFor("the cities", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);

@@ -40,7 +40,7 @@ public class NearbyTest extends AppTestBase {
 			"博学外语(漕河泾校区)", "阳光体育俱乐部(莘庄馆)");
 
 	/** The nearby screen from the main screen's button, its organisations loaded. */
-	private static NearbyActivity nearby() {
+	public static NearbyActivity nearby() {
 		MainActivity main = home();
 		main.findViewById(R.id.main_nearby_btn).performClick();
 		NearbyActivity nearby = follow(main, NearbyActivity.class);
@@ -50,7 +50,7 @@ public class NearbyTest extends AppTestBase {
 	}
 
 	/** The names, or for activities the ids, the list holds. */
-	private static List<String> items(ListView list) {
+	public static List<String> items(ListView list) {
 		BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -60,7 +60,7 @@ public class NearbyTest extends AppTestBase {
 		return out;
 	}
 
-	private static View footer(ListView list) {
+	public static View footer(ListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
 	}
 
