@@ -31,7 +31,7 @@ class OtherModule {
 		StubServer.on("Other/version", r -> {
 			JSONObject d = new JSONObject(true);
 			d.put("androidversion", "1.0");
-			d.put("androiddownload", "");
+			d.put("androiddownload", StubServer.base() + "/yiqixue.apk");
 			d.put("androidmsg", "修复了若干问题");
 			return Res.ok(d);
 		});

@@ -15,6 +15,7 @@ import cn.drarivio.yiqixue.mine.MineMaterialActivity;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the account and member-area tests: typing, clicking, the server's store, a new member. */
@@ -64,9 +65,10 @@ public abstract class AccountTestBase extends AppTestBase {
 		return main;
 	}
 
-	/** The profile screen, from the Mine tab's profile panel once it has loaded. */
+	/** The profile screen, from the Mine tab's profile panel once it has loaded (its loading dialog gone). */
 	protected static MineMaterialActivity openProfile(final MainActivity main) {
-		waitFor("the profile", () -> texts(main.findViewById(R.id.layout_mine_material)).contains("积分"));
+		waitFor("the profile", () -> texts(main.findViewById(R.id.layout_mine_material)).contains("积分")
+				&& !ShadowDialog.getLatestDialog().isShowing());
 		main.findViewById(R.id.layout_mine_material).performClick();
 		return follow(main, MineMaterialActivity.class);
 	}

@@ -60,7 +60,7 @@ public class FeedBackActivity extends BaseActivity {
 		
 		RequestParams  mParams = new RequestParams();
 		mParams.put("memberid", YqxApplication.getInstance().mUserInfo.getMemberid());
-		mParams.put("title", "");
+		mParams.put("title", title);
 		mParams.put("content", content);
 		HttpAPI.feedBack(mParams, new HttpRequestListener() {
 			@Override

@@ -63,9 +63,9 @@ public class SexActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.text_male) {
-            updateSex(FEMALE);// 女
-        } else if (v.getId() == R.id.text_female) {
             updateSex(MALE);// 男
+        } else if (v.getId() == R.id.text_female) {
+            updateSex(FEMALE);// 女
         }
     }
 
