@@ -186,6 +186,21 @@ public class MineTest extends AccountTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void aGuestsCountersAndMessagesSendHimToLogIn() {
+		MainActivity main = mineTab();
+		Object[] counters = { R.id.layout_mine_collect, MineCollectActivity.class, R.id.img_message_box, MessageBoxActivity.class };
+		for (int i = 0; i < counters.length; i += 2) {
+			main.findViewById((Integer) counters[i]).performClick();
+			final Activity screen = follow(main, (Class<? extends Activity>) counters[i + 1]);
+			waitFor("the screen to close", screen::isFinishing);
+			follow(screen, LoginActivity.class);
+			back(screen, main);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.layout_login).getVisibility());
+		}
+	}
+
+	@Test
 	public void checkInOnceADay() throws Exception {
 		final MainActivity main = member(newMobile());
 		waitFor("the profile", () -> texts(main.findViewById(R.id.layout_mine_material)).contains("积分: 0"));

@@ -306,18 +306,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Refreshes depend on boolean extras set by the returning screen. The data intent is read
-		// without a null check.
+		// Refreshes depend on boolean extras set by the returning screen. A screen that sends a
+		// guest to login closes with no data.
 		switch (requestCode) {
 		// There is no break here, so after the favourites check, the MESSAGE_BOX check also runs
 		// on the same data.
 		case MY_FAV:
-			boolean isFavChange = data.getExtras().getBoolean("isFavChange");
+			boolean isFavChange = data != null && data.getExtras().getBoolean("isFavChange");
 			if (isFavChange) {
 				updateUIWithChanges();
 			}
 		case MESSAGE_BOX:
-			boolean isRead = data.getExtras().getBoolean("read");
+			boolean isRead = data != null && data.getExtras().getBoolean("read");
 			if (isRead) {
 				updateUIWithChanges();
 			}
