@@ -15,14 +15,12 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -106,12 +104,6 @@ public class StubServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", placeholder(path));
-				return;
-			}
-			// a file uploaded through the Qiniu stand-in (stubs/sdk: qiniu.dir), by its key
-			File upload = new File(System.getProperty("qiniu.dir", new File(System.getProperty("java.io.tmpdir"), "qiniu").getPath()), path);
-			if (path.length() > 1 && upload.isFile()) {
-				send(ex, 200, "image/png", Files.readAllBytes(upload.toPath()));
 				return;
 			}
 			Map<String, String> params = new HashMap<String, String>();

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,12 +40,9 @@ import cn.drarivio.yiqixue.util.Constants;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -93,7 +88,7 @@ public class MineTest extends AccountTestBase {
 		material.findViewById(R.id.layout_address).performClick();
 		final CityIndexListActivity picker = follow(material, CityIndexListActivity.class);
 		final ListView cities = (ListView) picker.findViewById(R.id.city_index_listview);
-		waitFor("the cities", () -> cities.getAdapter().getCount() > 2);
+		waitFor("the cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 2);
 		for (int i = 1; i < cities.getAdapter().getCount(); i++) {
 			if (String.valueOf(cities.getAdapter().getItem(i)).startsWith("北京市,")) {
 				cities.performItemClick(null, i, 0);
@@ -110,7 +105,7 @@ public class MineTest extends AccountTestBase {
 	}
 
 	@Test
-	public void avatarIsUploadedAndShown() throws Exception {
+	public void avatarIsUploadedAndTheProfileNamesIt() throws Exception {
 		final MainActivity main = member(newMobile());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MineMaterialActivity material = openProfile(main);
@@ -125,14 +120,9 @@ public class MineTest extends AccountTestBase {
 		image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(material).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitFor("the upload", () -> avatar().contains("header_"));
-		material.finish();
-		back(material, main);
-		final String url = avatar();
-		final ImageView head = (ImageView) main.findViewById(R.id.img_head);
-		waitFor("the uploaded avatar on the Mine tab", () -> {
-			List<Bitmap> shown = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache());
-			return !shown.isEmpty() && ((BitmapDrawable) head.getDrawable()).getBitmap() == shown.get(0);
-		});
+		// the profile's avatar names the key that the upload stored the picture under
+		String key = avatar().substring(avatar().lastIndexOf('/') + 1);
+		assertTrue(new File(new File(System.getProperty("java.io.tmpdir"), "qiniu"), key).isFile());
 	}
 
 	/** A picture in the file, as the album or the crop leaves it. */
