@@ -20,7 +20,7 @@ class ActivityModule {
 		});
 		// 没有坐标时不按距离筛选
 		StubServer.on("Activity/search", r -> Res.ok(Res.page(find(r, Catalog.radius(r.any("lat", "latitude").isEmpty() ? "" : r.s("distance")),
-				r.s("keyword"), r.any("cateid", "catid"), r.s("subcatid"), r.s("ComBusinessId"), r.s("orderby")), r.page())));
+				r.s("keyword"), r.s("cateid"), r.s("subcatid"), r.s("ComBusinessId"), r.s("orderby")), r.page())));
 		StubServer.on("Activity/detail", r -> {
 			JSONObject a = Catalog.activity(r.s("id"));
 			if (a == null) {

@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -48,6 +53,25 @@ public abstract class AppTestBase {
 			throw new AssertionError(what, e);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/**
+	 * Waits, as a user would, until the screen's modal load dialog has closed: the request sent
+	 * behind it has been answered. Call it after a tap or result that reloads, before the next tap.
+	 */
+	protected static void waitLoaded(final Activity screen) {
+		waitFor("the load dialog of " + screen.getClass().getSimpleName() + " to close", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				Context c = d.getContext();
+				while (c != screen && c instanceof ContextWrapper) {
+					c = ((ContextWrapper) c).getBaseContext();
+				}
+				if (d instanceof ProgressDialog && c == screen && d.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -105,6 +105,7 @@ public class HuoDongDetailTest extends AppTestBase {
 		final HuoDongDetailActivity detail = openFirst();
 		detail.findViewById(R.id.huodong_detail_fav_btn).performClick();
 		logIn(detail, "13800000002");
+		waitLoaded(detail); // the detail reloads for the member behind its load dialog
 		detail.findViewById(R.id.huodong_detail_fav_btn).performClick();
 		waitForToast("活动已收藏");
 		assertEquals("1", favourites()[0]);
@@ -119,10 +120,11 @@ public class HuoDongDetailTest extends AppTestBase {
 	/** The activity ids in the member area's favourites, activities tab. */
 	private static String[] favourites() {
 		final MineCollectActivity collect = launch(MineCollectActivity.class, new Intent());
+		waitLoaded(collect); // the courses tab's answer
 		collect.findViewById(R.id.collect_activity_radiobtn).performClick();
 		final ListView lv = (ListView) collect.findViewById(R.id.listview_collect);
-		waitFor("the favourites", () -> !collect.isFinishing() && lv.getFooterViewsCount() > 0
-				&& collect.findViewById(R.id.xlistview_header_progressbar).getVisibility() != View.VISIBLE);
+		waitLoaded(collect);
+		assertTrue(!collect.isFinishing() && lv.getFooterViewsCount() > 0);
 		String[] ids = new String[lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount()];
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = ((MyActivity) lv.getItemAtPosition(lv.getHeaderViewsCount() + i)).getId();
