@@ -12,6 +12,8 @@ class MemberModule {
 
 	/** The luck tree's prizes, one drawn at random: a miss, points, or an activity. */
 	static final String[] PRIZES = {"no", "no", "no", "point:5", "point:10", "point:20", "active"};
+	/** Points for a day's check-in; points a rank spans, and the top rank. */
+	static final int CHECKIN_POINTS = 5, RANK_POINTS = 100, TOP_RANK = 20;
 	static final JSONArray FEEDBACK = new JSONArray();
 
 	static void register() {
@@ -122,8 +124,8 @@ class MemberModule {
 				return Res.fail("今天已经签到过了");
 			}
 			m.put("checkin", today);
-			addPoints(m, 5);
-			return Res.ok("签到成功,积分+5", null);
+			addPoints(m, CHECKIN_POINTS);
+			return Res.ok("签到成功,积分+" + CHECKIN_POINTS, null);
 		});
 		StubServer.on("Member/profile", r -> {
 			JSONObject m = Members.byId(r.any("othermemberid", "memberid"));
@@ -131,11 +133,9 @@ class MemberModule {
 				return Res.fail("会员不存在");
 			}
 			JSONObject o = Members.pub(m);
-			int point = m.getIntValue("point"), rank = Math.min(20, point / 100);
-			o.put("rank_id", String.valueOf(rank));
-			o.put("startscore", rank * 100);
-			o.put("endscore", rank * 100 + 100);
-			o.put("leftpoint", rank * 100 + 100 - point);
+			int point = m.getIntValue("point");
+			o.putAll(rank(point));
+			o.put("leftpoint", o.getIntValue("endscore") - point);
 			o.put("favcnt", String.valueOf(m.getJSONArray("fav_branches").size()));
 			o.put("followcnt", String.valueOf(m.getJSONArray("fav_courses").size() + m.getJSONArray("fav_activities").size()));
 			o.put("historycnt", String.valueOf(history(m, null).size()));
@@ -267,6 +267,16 @@ class MemberModule {
 
 	static String gender(String g) {
 		return g.equals("m") || g.equals("男") ? "男" : g.equals("f") || g.equals("女") ? "女" : "";
+	}
+
+	/** The rank that the points reach: rank_id, startscore and endscore. */
+	static JSONObject rank(int point) {
+		int rank = Math.min(TOP_RANK, point / RANK_POINTS);
+		JSONObject o = new JSONObject(true);
+		o.put("rank_id", String.valueOf(rank));
+		o.put("startscore", rank * RANK_POINTS);
+		o.put("endscore", rank * RANK_POINTS + RANK_POINTS);
+		return o;
 	}
 
 	static void addPoints(JSONObject m, int p) {

@@ -15,11 +15,14 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -106,6 +109,16 @@ public class StubServer {
 				send(ex, 200, "image/png", placeholder(path));
 				return;
 			}
+			if (!path.endsWith("/index.php")) { // an upload, by the key that the Qiniu stand-in stored it under
+				File upload = new File(System.getProperty("qiniu.dir", new File(System.getProperty("java.io.tmpdir"), "qiniu").getPath()),
+						path.substring(1));
+				if (upload.isFile()) {
+					send(ex, 200, URLConnection.guessContentTypeFromName(upload.getName()), Files.readAllBytes(upload.toPath()));
+				} else {
+					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				}
+				return;
+			}
 			Map<String, String> params = new HashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), params);
 			if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
@@ -121,7 +134,7 @@ public class StubServer {
 					answer = action.run(new Req(params));
 				}
 			}
-			if ("Other/about".equals(key) && answer.getIntValue("code") == 1) {
+			if (key.matches("Other/(about|dengji|xuefen)") && answer.getIntValue("code") == 1) {
 				send(ex, 200, "text/html; charset=utf-8",
 						answer.getString("data").getBytes(StandardCharsets.UTF_8));
 				return;

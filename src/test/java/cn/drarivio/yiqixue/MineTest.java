@@ -1,23 +1,32 @@
 package cn.drarivio.yiqixue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.drarivio.yiqixue.fragment.MineFragment;
 import cn.drarivio.yiqixue.home.CityIndexListActivity;
+import cn.drarivio.yiqixue.home.HomeTabTest;
 import cn.drarivio.yiqixue.jigou.AddAgencyActivity;
 import cn.drarivio.yiqixue.login.LoginActivity;
 import cn.drarivio.yiqixue.mine.CardWrapsActivity;
@@ -43,11 +52,15 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class MineTest extends AccountTestBase {
@@ -108,6 +121,10 @@ public class MineTest extends AccountTestBase {
 	public void avatarIsUploadedAndTheProfileNamesIt() throws Exception {
 		final MainActivity main = member(newMobile());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the Mine tab asks for the upload token after the profile, with no dialog; a user takes longer
+		final Field token = MineFragment.class.getDeclaredField("token");
+		token.setAccessible(true);
+		waitFor("the upload token", () -> !"".equals(token.get(main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName()))));
 		MineMaterialActivity material = openProfile(main);
 		material.findViewById(R.id.layout_update_head_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_from_albums).performClick();
@@ -120,9 +137,21 @@ public class MineTest extends AccountTestBase {
 		image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(material).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitFor("the upload", () -> avatar().contains("header_"));
-		// the profile's avatar names the key that the upload stored the picture under
+		// the profile's avatar names the key that the upload stored the picture under, on the server
 		String key = avatar().substring(avatar().lastIndexOf('/') + 1);
 		assertTrue(new File(new File(System.getProperty("java.io.tmpdir"), "qiniu"), key).isFile());
+		assertEquals(System.getProperty("yqx.server") + "/" + key, avatar());
+		showsUpload(material, R.id.img_head);
+		back(material, main);
+		showsUpload(main, R.id.img_head);
+	}
+
+	/** Waits for the image view to show the uploaded picture, 50 pixels wide, as the server serves it. */
+	static void showsUpload(final Activity a, final int id) {
+		waitFor("the uploaded picture", () -> {
+			Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 50;
+		});
 	}
 
 	/** A picture in the file, as the album or the crop leaves it. */
@@ -206,12 +235,56 @@ public class MineTest extends AccountTestBase {
 		MemberRatingActivity rating = follow(material, MemberRatingActivity.class);
 		assertEquals("我的等级：0 | (还差100分进入下一等级) | 0 | /100 | ", texts(rating.findViewById(R.id.text_my_rating).getRootView())
 				.replaceAll(".*(我的等级)", "$1"));
+		assertTrue(page(rating).contains("<td>1</td><td>100</td><td>200</td>"));
 		material.findViewById(R.id.layout_member_unit).performClick();
-		assertEquals("我的学分: 0", text(follow(material, MemberUnitActivity.class), R.id.text_my_unit));
+		MemberUnitActivity unit = follow(material, MemberUnitActivity.class);
+		assertEquals("我的学分: 0", text(unit, R.id.text_my_unit));
+		assertTrue(page(unit).contains("每日签到：+5分"));
 		material.findViewById(R.id.login_out).performClick();
 		back(material, main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_login).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.layout_mine_material).getVisibility());
+	}
+
+	/** The page that the screen's web view loaded, from the server that the setting names. */
+	private static String page(Activity a) throws Exception {
+		String url = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(System.getProperty("yqx.server") + "/"));
+		Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+		try {
+			return in.next();
+		} finally {
+			in.close();
+		}
+	}
+
+	/** The Home tab's banner once its picture has come or failed: the drawable's resource, or not one. */
+	private static int banner() {
+		final ImageView banner = (ImageView) HomeTabTest.home().findViewById(R.id.home_banner_bg_imv);
+		waitFor("the banner's picture", () -> shadowOf(banner.getDrawable()).getCreatedFromResId() != R.drawable.home_guanggao);
+		return shadowOf(banner.getDrawable()).getCreatedFromResId();
+	}
+
+	private static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) YqxApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void theImageSwitchKeepsServerPicturesOffAMobileNetwork() {
+		MineSettingActivity setting = launch(MineSettingActivity.class, new Intent());
+		setting.findViewById(R.id.text_clear_cache).performClick();
+		setting.findViewById(R.id.setting_loadimv_checkbox).performClick(); // ticked
+		network(ConnectivityManager.TYPE_MOBILE);
+		assertEquals(R.drawable.no_pic, banner());
+		network(ConnectivityManager.TYPE_WIFI);
+		assertNotEquals(R.drawable.no_pic, banner());
+
+		setting.findViewById(R.id.text_clear_cache).performClick();
+		setting.findViewById(R.id.setting_loadimv_checkbox).performClick(); // unticked
+		network(ConnectivityManager.TYPE_MOBILE);
+		assertNotEquals(R.drawable.no_pic, banner());
 	}
 
 	@Test

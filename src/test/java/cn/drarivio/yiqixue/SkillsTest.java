@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -103,6 +106,12 @@ public class SkillsTest extends AppTestBase {
 
 	private static int icon(View image) {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Whether the image view shows the uploaded picture, 50 pixels wide, as the server serves it. */
+	private static boolean upload(View image) {
+		Drawable d = ((ImageView) image).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 50;
 	}
 
 	private static void toast(final String text) {
@@ -341,11 +350,12 @@ public class SkillsTest extends AppTestBase {
 		Intent camera = shadowOf(add).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		FileOutputStream photo = new FileOutputStream(new File(Constants.IMAGE_FILE_PATH + "photo.jpg"));
-		photo.write(new byte[] {1, 2, 3});
+		Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
 		photo.close();
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, null); // the crop
 		waitFor("the photo", () -> count(add, R.id.add_skill_cam_grid) == 2);
+		waitFor("the photo from the server", () -> upload(((ViewGroup) add.findViewById(R.id.add_skill_cam_grid)).getChildAt(0)));
 		add.findViewById(R.id.add_skill_ok_btn).performClick();
 		giveBack(mine, add);
 		assertTrue(texts(mine.findViewById(R.id.skill_self_shanchang_layout)).contains("编程-Python"));
@@ -355,7 +365,9 @@ public class SkillsTest extends AppTestBase {
 		final ModifySelfInfoActivity reopened = launch(ModifySelfInfoActivity.class, new Intent());
 		waitFor("my saved profile", () -> texts(reopened.findViewById(R.id.skill_self_shanchang_layout)).contains("编程-Python"));
 		ViewGroup skill = (ViewGroup) ((ViewGroup) reopened.findViewById(R.id.skill_self_shanchang_layout)).getChildAt(0);
-		assertEquals(1, ((ViewGroup) skill.findViewById(R.id.skills_img_layout)).getChildCount());
+		final ViewGroup photos = (ViewGroup) skill.findViewById(R.id.skills_img_layout);
+		assertEquals(1, photos.getChildCount());
+		waitFor("the saved photo from the server", () -> upload(photos.getChildAt(0)));
 		assertEquals("女", text(reopened, R.id.self_info_sex));
 		assertEquals("北京市", text(reopened, R.id.self_info_loc));
 		assertEquals("摩羯座", text(reopened, R.id.self_info_xingzuo));

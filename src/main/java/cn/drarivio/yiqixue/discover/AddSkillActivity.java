@@ -384,7 +384,7 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 								log("photopath: --->" + photoInfo.getKey());
 								// Each successful upload adds one URL, made of the fixed prefix
 								// plus the returned key.
-								picList.add("http://cdn.photo-host.example/"+photoInfo.getKey());
+								picList.add(HttpAPI.server("http://cdn.photo-host.example/")+photoInfo.getKey());
 								picAdapter.notifyDataSetChanged();
 							}
 						}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.drarivio.yiqixue.R;
 import cn.drarivio.yiqixue.base.BaseActivity;
+import cn.drarivio.yiqixue.net.HttpAPI;
 import cn.drarivio.yiqixue.eitity.ProfileInfoBean;
 
 /**
@@ -45,7 +46,7 @@ public class MemberRatingActivity extends BaseActivity {
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		
 		mWebview = (WebView) findViewById(R.id.webview);
-		mWebview.loadUrl("http://api.app.example/v1/index.php?g=WebService&m=Other&a=dengji");
+		mWebview.loadUrl(HttpAPI.server("http://api.app.example/v1/index.php?g=WebService&m=Other&a=dengji"));
 		WebSettings webSettings = mWebview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 	    //不支持缩放  

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.drarivio.yiqixue.R;
 import cn.drarivio.yiqixue.base.BaseActivity;
+import cn.drarivio.yiqixue.net.HttpAPI;
 
 public class MemberUnitActivity extends BaseActivity {
 
@@ -31,7 +32,7 @@ public class MemberUnitActivity extends BaseActivity {
 	protected void startInvoke() {
 		String point = getIntent().getExtras().getString("point");
 		tvMyUnit.setText("我的学分: " + point);
-		mWebView.loadUrl("http://api.service.example/v1/index.php?g=WebService&m=Other&a=xuefen");
+		mWebView.loadUrl(HttpAPI.server("http://api.service.example/v1/index.php?g=WebService&m=Other&a=xuefen"));
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(false);

@@ -67,7 +67,7 @@ public class MineMaterialActivity extends BaseActivity {
 	private Intent intent ;
 	// 七牛
 	private String token = "";
-	private final String HTTP_URL = "http://cdn.photos.example/";// 七牛图片路径
+	private final String HTTP_URL = HttpAPI.server("http://cdn.photos.example/");// 七牛图片路径
 
 
 	@Override
