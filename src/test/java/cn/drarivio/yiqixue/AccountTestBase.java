@@ -12,6 +12,7 @@ import cn.drarivio.yiqixue.fragment.MineFragment;
 import cn.drarivio.yiqixue.login.LoginActivity;
 import cn.drarivio.yiqixue.login.RegisterActivity;
 import cn.drarivio.yiqixue.mine.MineMaterialActivity;
+import cn.drarivio.yiqixue.util.CacheUtil;
 
 import java.lang.reflect.Field;
 
@@ -60,8 +61,10 @@ public abstract class AccountTestBase extends AppTestBase {
 	protected static MainActivity mineTab() {
 		YqxApplication.getInstance().mSelectCityName = "上海市";
 		MainActivity main = launch(MainActivity.class, new Intent());
+		waitFor("the home page", () -> CacheUtil.getCatBeanList() != null && CacheUtil.getBuinessCircleList() != null);
 		((RadioButton) main.findViewById(R.id.main_mine_radiobtn)).performClick();
 		waitFor("the Mine tab", () -> main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName()) != null);
+		waitLoaded(main); // a member's profile
 		return main;
 	}
 
@@ -78,7 +81,7 @@ public abstract class AccountTestBase extends AppTestBase {
 		final RegisterActivity reg = launch(RegisterActivity.class, new Intent());
 		type(reg, R.id.register_edit_mobile, mobile);
 		reg.findViewById(R.id.register_get_verify_code_tv).performClick();
-		waitFor("an SMS code", () -> smsCode("reg", mobile) != null);
+		waitLoaded(reg); // the code sent
 		type(reg, R.id.register_edit_verify_code, smsCode("reg", mobile));
 		type(reg, R.id.register_edit_password, pwd);
 		type(reg, R.id.register_edit_confirm_password, pwd);

@@ -24,6 +24,7 @@ import cn.drarivio.yiqixue.discover.YaoTreeActivity;
 import cn.drarivio.yiqixue.eitity.TreeListInfo;
 import cn.drarivio.yiqixue.login.LoginActivity;
 import cn.drarivio.yiqixue.mine.ActiveVolumeActivity;
+import cn.drarivio.yiqixue.util.CacheUtil;
 import cn.drarivio.yiqixue.widget.XListView;
 
 import java.time.Duration;
@@ -41,6 +42,7 @@ public class LuckTreeTest extends AppTestBase {
 		YqxApplication.getInstance().mSelectCityName = "上海市";
 		YqxApplication.getInstance().cityId = "1";
 		MainActivity main = launch(MainActivity.class, new Intent());
+		waitFor("the home page", () -> CacheUtil.getCatBeanList() != null && CacheUtil.getBuinessCircleList() != null);
 		((RadioButton) main.findViewById(R.id.main_discover_radiobtn)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.discover_luck_tree).performClick();

@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.drarivio.yiqixue.fragment.MineFragment;
 import cn.drarivio.yiqixue.home.CityIndexListActivity;
 import cn.drarivio.yiqixue.jigou.AddAgencyActivity;
 import cn.drarivio.yiqixue.login.LoginActivity;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MineTest extends AccountTestBase {
 
@@ -108,6 +111,9 @@ public class MineTest extends AccountTestBase {
 	public void avatarIsUploadedAndTheProfileNamesIt() throws Exception {
 		final MainActivity main = member(newMobile());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the upload token comes after the profile, with no sign on screen; the tap hands it to the profile screen
+		final Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+		waitFor("the upload token", () -> !"".equals(ReflectionHelpers.getField(mine, "token")));
 		MineMaterialActivity material = openProfile(main);
 		material.findViewById(R.id.layout_update_head_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_from_albums).performClick();
@@ -119,7 +125,8 @@ public class MineTest extends AccountTestBase {
 		assertEquals(album, crop.getData());
 		image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(material).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		waitFor("the upload", () -> avatar().contains("header_"));
+		waitLoaded(material); // the upload, then the profile's new avatar
+		assertTrue(avatar(), avatar().contains("header_"));
 		// the profile's avatar names the key that the upload stored the picture under
 		String key = avatar().substring(avatar().lastIndexOf('/') + 1);
 		assertTrue(new File(new File(System.getProperty("java.io.tmpdir"), "qiniu"), key).isFile());
@@ -219,7 +226,7 @@ public class MineTest extends AccountTestBase {
 		MainActivity main = mineTab();
 		main.findViewById(R.id.text_setting).performClick();
 		MineSettingActivity setting = follow(main, MineSettingActivity.class);
-		waitFor("the version check", () -> ShadowToast.getLatestToast() != null);
+		waitLoaded(setting); // the version check
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 		setting.findViewById(R.id.setting_loadimv_checkbox).performClick();
 		setting.findViewById(R.id.layout_update).performClick();

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SkillsTest extends AppTestBase {
 
@@ -83,7 +84,7 @@ public class SkillsTest extends AppTestBase {
 	private static String rowTexts(Activity a, int list) {
 		AdapterView<?> view = (AdapterView<?>) a.findViewById(list);
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < rows(a, list).getCount(); i++) {
+		for (int i = 0; i < count(a, list); i++) {
 			sb.append(texts(rows(a, list).getView(i, null, (ViewGroup) view))).append("\n");
 		}
 		return sb.toString();
@@ -212,6 +213,7 @@ public class SkillsTest extends AppTestBase {
 		waitFor("who viewed 琳琳", () -> rowTexts(lookme, R.id.zan_me_gridview).contains("学霸爸爸"));
 		main.findViewById(R.id.skill_title_person).performClick();
 		ModifySelfInfoActivity mine = follow(main, ModifySelfInfoActivity.class);
+		waitLoaded(mine);
 		mine.findViewById(R.id.modify_self_me_zan).performClick();
 		final ZanMeActivity mezan = follow(mine, ZanMeActivity.class);
 		waitFor("whom I praised", () -> rowTexts(mezan, R.id.zan_me_gridview).contains("琳琳"));
@@ -248,7 +250,8 @@ public class SkillsTest extends AppTestBase {
 		impress.findViewById(R.id.btn_release).performClick();
 		toast("发布成功!");
 		impress.findViewById(R.id.layout_refresh).performClick();
-		waitFor("the new impression", () -> texts(impress.findViewById(R.id.listview_impress)).startsWith("幽默 | "));
+		waitLoaded(impress); // its impressions, then the recent ones
+		assertTrue(texts(impress.findViewById(R.id.listview_impress)).startsWith("幽默 | "));
 	}
 
 	@Test
@@ -332,6 +335,8 @@ public class SkillsTest extends AppTestBase {
 		mine.findViewById(R.id.modify_self_add_skill).performClick();
 		final AddSkillActivity add = follow(mine, AddSkillActivity.class);
 		waitFor("the categories", () -> count(add, R.id.add_skill_grid) == 6);
+		// the upload token, asked for beside the categories without a sign on screen
+		waitFor("the upload token", () -> ReflectionHelpers.getField(add, "token") != null);
 		click(add, R.id.add_skill_grid, 4); // 编程
 		add.findViewById(R.id.add_skill_next_btn).performClick();
 		((EditText) add.findViewById(R.id.add_skill_name_txt)).setText("Python");
@@ -364,6 +369,7 @@ public class SkillsTest extends AppTestBase {
 
 		reopened.findViewById(R.id.self_impress).performClick(); // my own impressions: nothing to post
 		final SkillAddImpressActivity own = follow(reopened, SkillAddImpressActivity.class);
+		waitLoaded(own);
 		assertEquals(View.GONE, own.findViewById(R.id.edit_impress).getVisibility());
 		assertEquals(View.GONE, own.findViewById(R.id.btn_release).getVisibility());
 	}

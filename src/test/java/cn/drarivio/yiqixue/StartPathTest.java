@@ -39,13 +39,14 @@ public class StartPathTest extends AppTestBase {
 		YqxApplication.getInstance().mSelectCityName = "上海市";
 		YqxApplication.getInstance().cityId = "1";
 		final MainActivity main = launch(MainActivity.class, new Intent());
-		waitFor("the home page's categories", () -> CacheUtil.getCatBeanList() != null);
+		waitFor("the home page's caches", () -> CacheUtil.getCatBeanList() != null && CacheUtil.getBuinessCircleList() != null);
 
 		Class<?>[] tabs = { HomeFragment.class, HuoDongFragment.class, DiscoverFragment.class, MineFragment.class };
 		int[] ids = { R.id.main_home_radiobtn, R.id.main_huodong_radiobtn, R.id.main_discover_radiobtn, R.id.main_mine_radiobtn };
 		for (int i = 3; i >= 0; i--) {
 			((RadioButton) main.findViewById(ids[i])).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
+			waitLoaded(main); // the activities tab's recommendations
 			assertTrue(tabs[i].getSimpleName(),
 					main.getSupportFragmentManager().findFragmentByTag(tabs[i].getName()).isVisible());
 		}

@@ -83,6 +83,7 @@ public class HomeSearchTest extends AppTestBase {
 		hot.getChildAt(6).performClick();
 		OrganizationSearchActivity results = follow(history, OrganizationSearchActivity.class);
 		assertEquals("英语", ((TextView) results.findViewById(R.id.orgnization_search_edit)).getText().toString());
+		waitForNames((ExpandableListView) results.findViewById(R.id.orgnization_search_xlistview), "启明星教育(金桥校区)");
 		search(results, "钢琴");
 		controller.pause().resume();
 		assertEquals(Arrays.asList("钢琴"), CacheUtil.getHomeSearchHistory());
@@ -102,6 +103,7 @@ public class HomeSearchTest extends AppTestBase {
 		MainActivity main = home();
 		main.findViewById(R.id.home_search_tv).performClick();
 		HomeSearchHistoryActivity history = follow(main, HomeSearchHistoryActivity.class);
+		waitLoaded(history); // the hot words
 		history.findViewById(R.id.search_history_tv).performClick();
 		OrganizationSearchActivity results = follow(history, OrganizationSearchActivity.class);
 		final ExpandableListView list = (ExpandableListView) results.findViewById(R.id.orgnization_search_xlistview);

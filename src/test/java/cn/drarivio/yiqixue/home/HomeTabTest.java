@@ -39,7 +39,7 @@ public class HomeTabTest extends AppTestBase {
 		app.mGeoLat = 31.280314;
 		app.mGeoLng = 121.6179287;
 		MainActivity main = launch(MainActivity.class, new Intent());
-		waitFor("the home page's categories", () -> CacheUtil.getCatBeanList() != null);
+		waitFor("the home page's caches", () -> CacheUtil.getCatBeanList() != null && CacheUtil.getBuinessCircleList() != null);
 		return main;
 	}
 

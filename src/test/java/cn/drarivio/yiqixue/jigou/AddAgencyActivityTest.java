@@ -16,6 +16,7 @@ import cn.drarivio.yiqixue.MainActivity;
 import cn.drarivio.yiqixue.R;
 import cn.drarivio.yiqixue.YqxApplication;
 import cn.drarivio.yiqixue.fragment.MineFragment;
+import cn.drarivio.yiqixue.util.CacheUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -27,8 +28,10 @@ public class AddAgencyActivityTest extends AppTestBase {
 		YqxApplication.getInstance().mSelectCityName = "上海市";
 		YqxApplication.getInstance().cityId = "1";
 		MainActivity main = launch(MainActivity.class, new Intent());
+		waitFor("the home page", () -> CacheUtil.getCatBeanList() != null && CacheUtil.getBuinessCircleList() != null);
 		main.findViewById(R.id.main_mine_radiobtn).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitLoaded(main); // the member's profile
 		main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName()).getView()
 				.findViewById(R.id.text_agency_info).performClick();
 		return follow(main, AddAgencyActivity.class);

@@ -49,7 +49,7 @@ public class AllCourseActivityTest extends AppTestBase {
 		YqxApplication.getInstance().mSelectCityName = "上海市";
 		YqxApplication.getInstance().cityId = "1";
 		launch(MainActivity.class, new Intent());
-		waitFor("the categories", () -> CacheUtil.getCatBeanList() != null);
+		waitFor("the categories", () -> CacheUtil.getCatBeanList() != null && CacheUtil.getBuinessCircleList() != null);
 
 		JigouMainActivity page = open("1");
 		page.findViewById(R.id.jigou_main_all_course_tv).performClick();

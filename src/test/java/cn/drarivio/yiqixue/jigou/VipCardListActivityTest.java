@@ -24,6 +24,7 @@ public class VipCardListActivityTest extends AppTestBase {
 
 		row(lv, 1).performClick();
 		VipCardActivity card = follow(cards, VipCardActivity.class);
+		waitLoaded(card);
 		card.findViewById(R.id.vip_card_now_get_btn).performClick();
 		follow(card, GetVipCardActivity.class);
 	}

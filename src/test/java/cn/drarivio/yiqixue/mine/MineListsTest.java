@@ -30,7 +30,8 @@ public class MineListsTest extends MineTestBase {
 	/** Clicks the course page's favourite button and waits for its label. */
 	private static void toggleFavourite(CourseDetailActivity course, final String label) {
 		final TextView fav = (TextView) course.findViewById(R.id.course_detail_addfav_tv);
-		waitFor("the course", () -> fav.length() > 0);
+		final TextView branch = (TextView) course.findViewById(R.id.course_detail_jigou_name_tv);
+		waitFor("the course and its branches", () -> branch.length() > 0);
 		course.findViewById(R.id.course_detail_addfav_layout).performClick();
 		waitFor("the label " + label, () -> label.equals(fav.getText().toString()));
 	}

@@ -21,6 +21,7 @@ import cn.drarivio.yiqixue.AppTestBase;
 import cn.drarivio.yiqixue.MainActivity;
 import cn.drarivio.yiqixue.R;
 import cn.drarivio.yiqixue.YqxApplication;
+import cn.drarivio.yiqixue.util.CacheUtil;
 
 /** The member area's screens, reached from the Mine tab as a logged-in member. */
 public abstract class MineTestBase extends AppTestBase {
@@ -31,8 +32,10 @@ public abstract class MineTestBase extends AppTestBase {
 		YqxApplication.getInstance().cityId = "1";
 		YqxApplication.getInstance().mUserInfo.setMemberid(memberid);
 		MainActivity main = launch(MainActivity.class, new Intent());
+		waitFor("the home page", () -> CacheUtil.getCatBeanList() != null && CacheUtil.getBuinessCircleList() != null);
 		((RadioButton) main.findViewById(R.id.main_mine_radiobtn)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		waitLoaded(main); // the member's profile
 		return main;
 	}
 
