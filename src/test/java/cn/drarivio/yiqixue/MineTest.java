@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -125,7 +123,7 @@ public class MineTest extends AccountTestBase {
 		// the upload token comes after the profile, with no sign on screen; the tap hands it to the profile screen
 		final Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
 		waitFor("the upload token", () -> !"".equals(ReflectionHelpers.getField(mine, "token")));
-		MineMaterialActivity material = openProfile(main);
+		final MineMaterialActivity material = openProfile(main);
 		material.findViewById(R.id.layout_update_head_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_from_albums).performClick();
 		Intent pick = shadowOf(material).getNextStartedActivity();
@@ -142,17 +140,9 @@ public class MineTest extends AccountTestBase {
 		String key = avatar().substring(avatar().lastIndexOf('/') + 1);
 		assertTrue(new File(new File(System.getProperty("java.io.tmpdir"), "qiniu"), key).isFile());
 		assertEquals(System.getProperty("yqx.server") + "/" + key, avatar());
-		showsUpload(material, R.id.img_head);
+		waitFor("the uploaded picture", () -> SkillsTest.upload(material.findViewById(R.id.img_head)));
 		back(material, main);
-		showsUpload(main, R.id.img_head);
-	}
-
-	/** Waits for the image view to show the uploaded picture, 50 pixels wide, as the server serves it. */
-	static void showsUpload(final Activity a, final int id) {
-		waitFor("the uploaded picture", () -> {
-			Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
-			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 50;
-		});
+		waitFor("the uploaded picture", () -> SkillsTest.upload(main.findViewById(R.id.img_head)));
 	}
 
 	/** A picture in the file, as the album or the crop leaves it. */

@@ -110,7 +110,7 @@ public class SkillsTest extends AppTestBase {
 	}
 
 	/** Whether the image view shows the uploaded picture, 50 pixels wide, as the server serves it. */
-	private static boolean upload(View image) {
+	static boolean upload(View image) {
 		Drawable d = ((ImageView) image).getDrawable();
 		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 50;
 	}

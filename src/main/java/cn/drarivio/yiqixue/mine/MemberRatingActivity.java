@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.drarivio.yiqixue.R;
 import cn.drarivio.yiqixue.base.BaseActivity;
-import cn.drarivio.yiqixue.net.HttpAPI;
 import cn.drarivio.yiqixue.eitity.ProfileInfoBean;
+import cn.drarivio.yiqixue.net.HttpAPI;
 
 /**
  * 会员等级
