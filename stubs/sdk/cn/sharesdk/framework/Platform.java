@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework.Platform), a sign-in and share service:
-// a share completes on the listener; sign-in (authorize, showUser) completes with ACTION_USER_INFOR as the account
-// the system property sharesdk.user names ("id,name"), and is cancelled when none is set. Callbacks come on the main thread.
+// a share completes on the listener; sign-in completes (ACTION_AUTHORIZING for authorize, ACTION_USER_INFOR for showUser)
+// as the account the system property sharesdk.user names ("id,name"), and is cancelled when none is set. Callbacks come on
+// the main thread.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -11,8 +12,9 @@ import java.util.HashMap;
 
 public class Platform {
 
-	public static final int ACTION_USER_INFOR = 1;
-	public static final int ACTION_SHARE = 2;
+	public static final int ACTION_AUTHORIZING = 1;
+	public static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_SHARE = 9;
 	public static final int SHARE_WEBPAGE = 4;
 
 	private final String name;
@@ -54,32 +56,32 @@ public class Platform {
 	}
 
 	public void authorize() {
-		signIn();
+		signIn(ACTION_AUTHORIZING);
 	}
 
 	public void showUser(String account) {
-		signIn();
+		signIn(ACTION_USER_INFOR);
 	}
 
 	public void removeAccount() {
 		db.removeAccount();
 	}
 
-	private void signIn() {
+	private void signIn(final int action) {
 		final PlatformActionListener l = listener;
 		final String[] user = System.getProperty("sharesdk.user", "").split(",");
 		post(new Runnable() {
 			@Override
 			public void run() {
 				if (user.length < 2) {
-					l.onCancel(Platform.this, ACTION_USER_INFOR);
+					l.onCancel(Platform.this, action);
 					return;
 				}
 				db.signIn(user[0].trim(), user[1].trim());
 				HashMap<String, Object> res = new HashMap<String, Object>();
 				res.put("id", db.getUserId());
 				res.put("nickname", db.getUserName());
-				l.onComplete(Platform.this, ACTION_USER_INFOR, res);
+				l.onComplete(Platform.this, action, res);
 			}
 		});
 	}

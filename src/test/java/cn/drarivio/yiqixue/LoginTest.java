@@ -165,6 +165,8 @@ public class LoginTest extends AccountTestBase {
 		assertFalse(SpUtil.getBooleanSp("cb_qq"));
 		assertFalse(ShareSDK.getPlatform(QQ.NAME).isValid());
 		clickToast(bind, R.id.checkbox_renren, bind.getString(R.string.auth_cancel));
+		assertFalse(((CheckBox) bind.findViewById(R.id.checkbox_renren)).isChecked());
+		assertFalse(SpUtil.getBooleanSp("cb_renren"));
 	}
 
 	@Test

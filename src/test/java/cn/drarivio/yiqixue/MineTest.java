@@ -1,6 +1,7 @@
 package cn.drarivio.yiqixue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -163,6 +164,25 @@ public class MineTest extends AccountTestBase {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void aCancelledCropUploadsNoAvatar() throws Exception {
+		final MainActivity main = member(newMobile());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+		waitFor("the upload token", () -> !"".equals(ReflectionHelpers.getField(mine, "token")));
+		final MineMaterialActivity material = openProfile(main);
+		material.findViewById(R.id.layout_update_head_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_take_photo).performClick();
+		Intent camera = shadowOf(material).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(material).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(material).getNextStartedActivity();
+		shadowOf(material).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		waitLoaded(material);
+		assertFalse(String.valueOf(avatar()).contains("header_"));
 	}
 
 	@Test

@@ -52,6 +52,14 @@ public class ForgotPwdActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.text_get_verify_code) {

@@ -315,7 +315,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 						CacheUtil.saveUserInfo(userBean.getData());
 						CLog.d(TAG, userBean.getData().toString());
 						
-						SpUtil.saveStringSP("userphone", etMobile.getText().toString().trim());
+						if(!TextUtils.isEmpty(etMobile.getText().toString().trim())){
+							SpUtil.saveStringSP("userphone", etMobile.getText().toString().trim());
+						}
 						savePlatformAuthor(platform.getName());
 						setResult(RESULT_OK);
 						finish();

@@ -59,6 +59,14 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch(v.getId()){

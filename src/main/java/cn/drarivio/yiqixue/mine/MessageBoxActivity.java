@@ -147,6 +147,9 @@ public class MessageBoxActivity extends BaseActivity {
                     mListView.stopLoadMore();
                 }
                 if (statusCode != 200) {
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                     httpError(statusCode);
                     return;
                 }

@@ -87,7 +87,7 @@ public class MessageDetail extends BaseActivity {
 				}
 				tvTitle.setText(mMessageDetailnfo.getTitle());
 				setResult(RESULT_OK);
-		        webView.loadData("<html><body>" + mMessageDetailnfo.getContent() + "<body><html>", "text/html; charset=UTF-8", null);
+		        webView.loadDataWithBaseURL(null, "<html><body>" + mMessageDetailnfo.getContent() + "<body><html>", "text/html", "UTF-8", null);
 			}
 		});
 	}

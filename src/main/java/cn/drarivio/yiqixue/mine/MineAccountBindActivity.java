@@ -132,8 +132,8 @@ public class MineAccountBindActivity extends BaseActivity implements Handler.Cal
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
-		if (action == Platform.ACTION_USER_INFOR) {
-			handler.sendEmptyMessage(MSG_AUTH_ERROR);
+		if (action == Platform.ACTION_AUTHORIZING) {
+			handler.sendMessage(handler.obtainMessage(MSG_AUTH_ERROR, platform));
 		}
 		t.printStackTrace();
 	}
@@ -141,7 +141,7 @@ public class MineAccountBindActivity extends BaseActivity implements Handler.Cal
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> result) {
-		if (action == Platform.ACTION_USER_INFOR) {
+		if (action == Platform.ACTION_AUTHORIZING) {
 			Message msg = new Message();
 			msg.what = MSG_AUTH_COMPLETE;
 			msg.obj = platform;
@@ -151,8 +151,8 @@ public class MineAccountBindActivity extends BaseActivity implements Handler.Cal
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		if (action == Platform.ACTION_USER_INFOR) {
-			handler.sendEmptyMessage(MSG_AUTH_CANCEL);
+		if (action == Platform.ACTION_AUTHORIZING) {
+			handler.sendMessage(handler.obtainMessage(MSG_AUTH_CANCEL, platform));
 		}
 	}
 
@@ -161,9 +161,11 @@ public class MineAccountBindActivity extends BaseActivity implements Handler.Cal
 		switch (msg.what) {
 		case MSG_AUTH_CANCEL:
 			showShortToast(R.string.auth_cancel);
+			checkBox((Platform) msg.obj).setChecked(false);
 			break;
 		case MSG_AUTH_ERROR:
 			showShortToast(R.string.auth_error);
+			checkBox((Platform) msg.obj).setChecked(false);
 			break;
 		case MSG_AUTH_COMPLETE:
 			Platform platform = (Platform) msg.obj;
@@ -172,6 +174,15 @@ public class MineAccountBindActivity extends BaseActivity implements Handler.Cal
 			break;
 		}
 		return false;
+	}
+
+	/**
+	 * 平台对应的勾选框
+	 * */
+	private CheckBox checkBox(Platform platform) {
+		String name = platform.getName();
+		return name.equals(SinaWeibo.NAME) ? cbSina : name.equals(Renren.NAME) ? cbRenren
+				: name.equals(TencentWeibo.NAME) ? cbTecentWeibo : cbTecentQQ;
 	}
 
 	private void getPlayformInfo(String platName) {

@@ -145,6 +145,9 @@ public class MineAttentionActivity extends BaseActivity implements AdapterView.O
                         mListView.disablePullLoad();
                     }
                 }else{
+                    if(mPageIndex > 1){
+                        mPageIndex--;
+                    }
                     httpError(statusCode);
                 }
             }

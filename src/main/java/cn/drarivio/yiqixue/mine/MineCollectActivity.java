@@ -198,6 +198,9 @@ public class MineCollectActivity extends BaseActivity {
                         mListView.disablePullLoad();
                     }
                 }else{
+                    if(mPageIndex > 1){
+                        mPageIndex--;
+                    }
                     httpError(statusCode);
                 }
             }
@@ -261,6 +264,9 @@ public class MineCollectActivity extends BaseActivity {
                         mListView.disablePullLoad();
                     }
                 }else{
+                    if(mPageIndex > 1){
+                        mPageIndex--;
+                    }
                     httpError(statusCode);
                 }
             }

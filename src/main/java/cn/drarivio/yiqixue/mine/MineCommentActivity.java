@@ -205,7 +205,11 @@ public class MineCommentActivity extends BaseActivity {
                             mListView.disablePullLoad();
                         }
                     } else {
-                        // On a non-200 status, the load-more state is left unchanged.
+                        // On a non-200 status, the load-more state is left unchanged and a failed
+                        // page is asked for again on the next load-more.
+                        if (mPageIndex > 1) {
+                            mPageIndex--;
+                        }
                         httpError(statusCode);
                     }
                 }

@@ -198,9 +198,9 @@ public class MineMaterialActivity extends BaseActivity {
 			setResult(Activity.RESULT_OK);
 			finish();
 		}
-		// The camera was given EXTRA_OUTPUT, so it returns no data. An existing file at temp is
-		// the only sign that a photo was taken.
-		if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
+		// The camera was given EXTRA_OUTPUT, so it returns no data: RESULT_OK and the file at temp
+		// tell that a photo was taken. A cancel leaves any earlier photo at temp unused.
+		if (requestCode == PHOTO_REQUEST_TAKEPHOTO && resultCode == Activity.RESULT_OK) {
 			// 照相
 			if (!temp.exists() || !temp.isFile()) {
 				Toast.makeText(this, "拍照失败", Toast.LENGTH_SHORT).show();
@@ -216,7 +216,7 @@ public class MineMaterialActivity extends BaseActivity {
 				startPhotoZoom(data.getData());
 			}
 		}
-		if (requestCode == PHOTO_REQUEST_CUT) {
+		if (requestCode == PHOTO_REQUEST_CUT && resultCode == Activity.RESULT_OK) {
 			// 裁剪结果
 			if (temp.exists()) {
 				uploadPic();
@@ -424,6 +424,8 @@ public class MineMaterialActivity extends BaseActivity {
 						// The avatar saved to the profile is the full URL, made of the CDN prefix
 						// plus the key the upload returned.
 						updatePhoto(HTTP_URL + photoInfo.getKey());
+					} else {
+						showShortToast("发生错误，请重试");
 					}
 				}
 

@@ -322,6 +322,8 @@ public class MineSettingActivity extends BaseActivity {
                     msg.what = DOWNLOAD_ERROR;
                 }
                 handler.sendMessage(msg);
+            } else {
+                handler.sendEmptyMessage(DOWNLOAD_ERROR);
             }
         } catch (Exception e) {
             Message msg = new Message();

@@ -41,8 +41,7 @@ public class MineVipCardActivity extends BaseActivity {
         mListView.setPullLoadListener(new XListView.IXListViewLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is not rolled back if the request
-                // fails.
+                // The page is advanced before the request and rolled back if the request fails.
                 mPageIndex++;
                 httpGetMyVipCard();
             }
@@ -106,6 +105,9 @@ public class MineVipCardActivity extends BaseActivity {
                         mListView.disablePullLoad();
                     }
                 } else {
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                     httpError(statusCode);
                 }
             }

@@ -76,6 +76,24 @@ public class MineMessagesTest extends MineTestBase {
 	}
 
 	@Test
+	public void aMessageReadFromTheSecondPageReloadsTheBoxFromItsFirst() throws Exception {
+		for (int b = 1; b <= 8; b++) {
+			server("Message/addmessage", "memberid=4&branch_id=" + b + "&content=note" + b);
+		}
+		MessageBoxActivity box = open(mineTab("4"), R.id.img_message_box, MessageBoxActivity.class);
+		ListView list = (ListView) box.findViewById(R.id.listview_message_box);
+		rows(list, 10);
+		more(list);
+		rows(list, 11);
+		click(list, find(list, "系统消息"));
+		ActivitySystemPlacard notices = follow(box, ActivitySystemPlacard.class);
+		back(notices, read(notices, "签到送积分"));
+		back(box, notices);
+		reload();
+		rows(list, 10);
+	}
+
+	@Test
 	public void aMessageReadInCampusNewsIsReportedBackEvenAfterALaterVisitWithoutReading() {
 		final MainActivity main = mineTab("3");
 		final TextView count = (TextView) main.findViewById(R.id.text_msg_count);
