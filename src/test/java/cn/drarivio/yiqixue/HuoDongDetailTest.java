@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -96,6 +98,15 @@ public class HuoDongDetailTest extends AppTestBase {
 		campus.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor("the empty second page", () -> campus.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
 		assertEquals(2, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		// pulled down past the header's height and let go: the rows go, and the first page comes again
+		long now = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 400; y += 30) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals(0, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		waitFor("the campuses again", () -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
 		lv.performItemClick(null, lv.getHeaderViewsCount() + 1, 0);
 		assertEquals("2", follow(campus, JigouMainActivity.class).getIntent().getStringExtra("jigou_id"));
 	}
@@ -115,6 +126,17 @@ public class HuoDongDetailTest extends AppTestBase {
 		assertEquals(R.drawable.huodong_collect,
 				shadowOf(detail.findViewById(R.id.huodong_detail_fav_btn).getBackground()).getCreatedFromResId());
 		assertEquals(0, favourites().length);
+	}
+
+	@Test
+	public void aMemberTapsFavouriteOnAnActivityWhoseDetailFailed() {
+		logIn(null, "13800000002");
+		HuoDongDetailActivity detail = launch(HuoDongDetailActivity.class,
+				new Intent().putExtra(HuoDongDetailActivity.HUODONG_ID_CODE, "99"));
+		waitLoaded(detail); // 活动不存在
+		detail.findViewById(R.id.huodong_detail_fav_btn).performClick();
+		waitLoaded(detail);
+		assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The activity ids in the member area's favourites, activities tab. */

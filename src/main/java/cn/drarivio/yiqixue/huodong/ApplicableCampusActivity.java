@@ -54,6 +54,7 @@ public class ApplicableCampusActivity extends BaseActivity {
                 // Refresh starts over: the list is emptied and the page reset to 1 before the
                 // request, so page 1 is not appended to old rows.
                 mSchoolLists.clear();
+                mAdapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 callActivityBranches();
             }
@@ -118,9 +119,11 @@ public class ApplicableCampusActivity extends BaseActivity {
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {
+                        if (mPageIndex > 1) mPageIndex--;
                         apiError(huoDongBean);
                     }
                 } else {
+                    if (mPageIndex > 1) mPageIndex--;
                     httpError(statusCode);
                 }
             }

@@ -39,7 +39,6 @@ import cn.drarivio.yiqixue.widget.AutoImageButton;
 import cn.drarivio.yiqixue.widget.CustomShareDialog;
 
 import com.loopj.android.http.RequestParams;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
@@ -55,7 +54,8 @@ public class HuoDongDetailActivity extends BaseActivity implements PlatformActio
 	private static final int MOBILE_VERIFY_CODE = 100;
 	private static final int HUODONG_DETAIL_LOGIN_REQUEST_CODE = 101;
 	private String mHuoDongId;
-	private String mHuodongIsFav;
+	// "0", as the icon the layout starts with, until the detail tells otherwise.
+	private String mHuodongIsFav = "0";
 	private ImageView mTopPhotoImv;
 	private AutoImageButton mFavImageBtn, mShareImageBtn;
 	private WebView mWebView;
@@ -199,6 +199,7 @@ public class HuoDongDetailActivity extends BaseActivity implements PlatformActio
 						mContactPhone = jObject.optString("contact_phone");
 
 					} catch (JSONException e) {
+						showShortToast("服务器返回数据错误");
 					}
 
 				} else {
@@ -476,10 +477,9 @@ public class HuoDongDetailActivity extends BaseActivity implements PlatformActio
 						sp.setShareType(Platform.SHARE_WEBPAGE);
 						sp.setText(sharePlatInfo.getTitle());
 						sp.setTitle(sharePlatInfo.getTitle());
-						// loadImageSync blocks the calling thread until the image is loaded, and
-						// WeChat friends receive the bitmap itself. Moments, on the other hand,
-						// get only the image URL.
-						sp.setImageData(ImageLoader.getInstance().loadImageSync(sharePlatInfo.getImgPath()));
+						// As for Moments, the image goes by its URL, which the platform fetches
+						// itself, so this UI-thread callback does no network load.
+						sp.setImageUrl(sharePlatInfo.getImgPath());
 						sp.setUrl(sharePlatInfo.getUrl());
 						Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 						wechat.setPlatformActionListener(HuoDongDetailActivity.this);
