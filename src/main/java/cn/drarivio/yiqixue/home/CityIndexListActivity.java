@@ -62,6 +62,14 @@ public class CityIndexListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("mListItems", mListItems);
+        outState.putIntegerArrayList("mListSectionPos", mListSectionPos);
+        outState.putString("constraint", searchEditText.getText().toString());
+    }
+
+    @Override
     protected void setContentView() {
         setContentView(R.layout.city_index_list_activity);
     }
@@ -156,8 +164,8 @@ public class CityIndexListActivity extends BaseActivity {
     private void initList() {
         mListSectionPos = new ArrayList<Integer>();
         mListItems = new ArrayList<String>();
-        // Restoring from a saved state skips the background sort; the adapter is set only when
-        // both restored lists are non-empty.
+        // Restoring from a saved state skips the background sort when both restored lists are
+        // non-empty; a screen saved before its first list was built sorts anew.
         if (savedInstanceState != null) {
             mListItems = savedInstanceState
                     .getStringArrayList("mListItems");
@@ -166,6 +174,8 @@ public class CityIndexListActivity extends BaseActivity {
             if (mListItems != null && mListItems.size() > 0
                     && mListSectionPos != null && mListSectionPos.size() > 0)
                 setListAdaptor();
+            else
+                new Poplulate().execute(mItems);
 
             String constraint = savedInstanceState.getString("constraint");
             if (constraint != null && constraint.length() > 0)
@@ -196,19 +206,19 @@ public class CityIndexListActivity extends BaseActivity {
      * 排序城市并生成分组列表数据
      */
     private class Poplulate extends AsyncTask<List<CityBean>, Void, Void> {
+        // Each run groups into lists of its own, handed to the adapter and index bar only in
+        // onPostExecute, so the lists they read never change off the UI thread.
+        private ArrayList<String> listItems = new ArrayList<String>();
+        private ArrayList<Integer> listSectionPos = new ArrayList<Integer>();
+
         @Override
         protected Void doInBackground(List<CityBean>... params) {
-            // Both shared lists are rebuilt from scratch on every run, so each filter pass
-            // replaces the previous grouping.
-            mListItems.clear();
-            mListSectionPos.clear();
-            List<CityBean> items = params[0];
+            // A copy is sorted, so mItems keeps still while the filter thread scans it.
+            List<CityBean> items = new ArrayList<CityBean>(params[0]);
 
             // The check is on the full list; a filtered empty list just adds no rows.
             if (mItems.size() > 0) {
 
-                // The list is sorted in place; when it is mItems, the stored list itself is
-                // reordered.
                 Collections.sort(items, new CityBean());
 
                 String prev_section = "";
@@ -226,15 +236,15 @@ public class CityIndexListActivity extends BaseActivity {
                     // A header is added whenever getFirstName changes, so equal values must be
                     // adjacent after the sort or a header repeats.
                     if (prev_section.equals(current_section) == false) {
-                        mListItems.add(current_section);
-                        mListItems.add(stringBuffer.toString());
-                        // Example: A1, A2, B1 gives mListItems [A, A1-row, A2-row, B, B1-row] and
-                        // mListSectionPos [0, 3].
-                        mListSectionPos.add(mListItems.indexOf(current_section));
+                        listItems.add(current_section);
+                        listItems.add(stringBuffer.toString());
+                        // Example: A1, A2, B1 gives listItems [A, A1-row, A2-row, B, B1-row] and
+                        // listSectionPos [0, 3].
+                        listSectionPos.add(listItems.indexOf(current_section));
 
                         prev_section = current_section;
                     } else {
-                        mListItems.add(stringBuffer.toString());
+                        listItems.add(stringBuffer.toString());
                     }
                 }
             }
@@ -243,8 +253,11 @@ public class CityIndexListActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (!isCancelled())
+            if (!isCancelled()) {
+                mListItems = listItems;
+                mListSectionPos = listSectionPos;
                 setListAdaptor();
+            }
 
             super.onPostExecute(result);
         }
@@ -268,7 +281,7 @@ public class CityIndexListActivity extends BaseActivity {
         mListView.setPinnedHeaderView(layout);
 
         IndexBarView indexBarView = (IndexBarView) layoutInflater.inflate(R.layout.index_bar_view, mListView, false);
-        // The index bar holds the same list objects that Poplulate clears and refills.
+        // The index bar holds the adapter's list objects; each Poplulate pass brings new ones.
         indexBarView.setData(mListView, mListItems, mListSectionPos);
         mListView.setIndexBarView(indexBarView);
 

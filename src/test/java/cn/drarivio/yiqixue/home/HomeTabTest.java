@@ -22,6 +22,8 @@ import cn.drarivio.yiqixue.huodong.HuoDongDetailActivity;
 import cn.drarivio.yiqixue.util.CacheUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -120,6 +122,25 @@ public class HomeTabTest extends AppTestBase {
 		assertEquals("北京市", ((TextView) main.findViewById(R.id.home_city_tv)).getText().toString());
 		waitFor("北京's business areas", () -> CacheUtil.getBuinessCircleList() != null);
 		assertEquals(Arrays.asList("附近", "海淀区", "朝阳区"), areas());
+	}
+
+	@Test
+	public void theCitiesFoundStayWhenTheScreenIsRecreatedAndTheSearchGoesOn() {
+		MainActivity main = launch(MainActivity.class, new Intent());
+		ActivityController<CityIndexListActivity> controller =
+				Robolectric.buildActivity(CityIndexListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		final ListView before = (ListView) controller.get().findViewById(R.id.city_index_listview);
+		waitFor("the cities", () -> before.getAdapter() != null && before.getAdapter().getCount() == 24);
+		((TextView) controller.get().findViewById(R.id.search_history_edit)).setText("s");
+		waitFor("the S cities", () -> before.getAdapter().getCount() == 5);
+
+		// turned on its side
+		CityIndexListActivity cities = controller.recreate().get();
+		final ListView list = (ListView) cities.findViewById(R.id.city_index_listview);
+		waitFor("the S cities again", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		assertEquals("s", ((TextView) cities.findViewById(R.id.search_history_edit)).getText().toString());
+		((TextView) cities.findViewById(R.id.search_history_edit)).setText("");
+		waitFor("all cities", () -> list.getAdapter().getCount() == 24);
 	}
 
 	@Test
