@@ -164,6 +164,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                 mExpandMap.clear();
                 mPageIndex = 1;
                 mOrganizationInfoList.clear();
+                morOrgnizationListAdapter.notifyDataSetChanged();
                 // The timestamp is in whole seconds (12345678 ms becomes "12345") and is taken
                 // only on refresh, so every later page is requested with the same "time" as page
                 // 1.
@@ -428,9 +429,11 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                             showShortToast(R.string.orgnization_none_data_text);
                         }
                     } else {
+                        if (mPageIndex > 1) mPageIndex -= 1;
                         apiError(baseBean);
                     }
                 } else {
+                    if (mPageIndex > 1) mPageIndex -= 1;
                     httpError(statusCode);
                 }
             }

@@ -74,7 +74,7 @@ public class HuoDongSearchListActivity extends BaseActivity {
 					} else {
 						closeSoftBoard(mSearchEdit);
 						mListView.autoRefresh();
-						addSearchKeyWord(mSearchEdit.getText().toString());
+						addSearchKeyWord(mKeyWord);
 					}
 					// The search action is always reported as handled, even when empty, so the IME
 					// does not run its own default for it.
@@ -236,9 +236,11 @@ public class HuoDongSearchListActivity extends BaseActivity {
 							showShortToast(R.string.orgnization_none_data_text);
 						}
 					} else {
+						if (mPageIndex > 1) mPageIndex--;
 						apiError(huoDongBean);
 					}
 				} else {
+					if (mPageIndex > 1) mPageIndex--;
 					httpError(statusCode);
 				}
 			}

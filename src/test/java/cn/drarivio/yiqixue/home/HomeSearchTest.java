@@ -115,6 +115,8 @@ public class HomeSearchTest extends AppTestBase {
 				.findViewById(R.id.xlistview_footer_content).getVisibility());
 
 		search(results, "英语");
+		// the rows go as the search starts again
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
 		waitForNames(list, "启明星教育(金桥校区)");
 		assertEquals(Arrays.asList("英语"), CacheUtil.getHomeSearchHistory());
 		View row = rowWith(list, "启明星教育(金桥校区)");
