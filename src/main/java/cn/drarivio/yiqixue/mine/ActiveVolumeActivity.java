@@ -107,6 +107,9 @@ public class ActiveVolumeActivity extends BaseActivity {
 						apiError(videoBean);
 					}
 				} else {
+					if (mPageIndex > 1) {
+						mPageIndex--;
+					}
 					httpError(statusCode);
 				}
 			}

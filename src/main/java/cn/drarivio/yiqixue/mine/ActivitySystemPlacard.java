@@ -165,6 +165,9 @@ public class ActivitySystemPlacard extends BaseActivity {
 				mListView.disablePullLoad();
 			}
 		} else {
+			if (mPageIndex > 1) {
+				mPageIndex--;
+			}
 			httpError(statusCode);
 		}
 	}

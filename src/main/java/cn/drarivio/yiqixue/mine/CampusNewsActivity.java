@@ -117,6 +117,9 @@ public class CampusNewsActivity extends BaseActivity {
 						mListView.disablePullLoad();
 					}
 				} else {
+					if (mPageIndex > 1) {
+						mPageIndex--;
+					}
 					httpError(statusCode);
 				}
 			}

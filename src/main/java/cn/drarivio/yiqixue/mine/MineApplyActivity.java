@@ -85,6 +85,9 @@ public class MineApplyActivity extends BaseActivity {
 					mListView.stopLoadMore();
 				}
 				if (statusCode != 200) {
+					if (mPageIndex > 1) {
+						mPageIndex--;
+					}
 					httpError(statusCode);
 					return;
 				}

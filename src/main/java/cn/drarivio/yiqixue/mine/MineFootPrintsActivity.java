@@ -195,6 +195,9 @@ public class MineFootPrintsActivity extends BaseActivity {
                 } else {
                     // For a non-200 status, the load-more state is left unchanged, so the user can
                     // pull again.
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                     httpError(statusCode);
                 }
             }
@@ -244,6 +247,9 @@ public class MineFootPrintsActivity extends BaseActivity {
                         mListView.disablePullLoad();
                     }
                 } else {
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                     httpError(statusCode);
                 }
             }
@@ -294,6 +300,9 @@ public class MineFootPrintsActivity extends BaseActivity {
                         mListView.disablePullLoad();
                     }
                 } else {
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                     httpError(statusCode);
                 }
             }
