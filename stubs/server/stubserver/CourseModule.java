@@ -40,7 +40,7 @@ class CourseModule {
 			d.put("content", c.getString("content"));
 			return Res.ok(d);
 		});
-		// 开这门课的教学点，由近及远
+		// 所选城市里开这门课的教学点，由近及远
 		StubServer.on("Course/branches", r -> {
 			JSONObject c = Catalog.course(r.s("id"));
 			if (c == null) {
@@ -51,7 +51,9 @@ class CourseModule {
 			bs.sort(Comparator.comparingDouble(b -> Catalog.dist(b, here)));
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject b : bs) {
-				out.add(Catalog.orgRow(b, here));
+				if (Catalog.inCity(r, b)) {
+					out.add(Catalog.orgRow(b, here));
+				}
 			}
 			return Res.ok(out);
 		});

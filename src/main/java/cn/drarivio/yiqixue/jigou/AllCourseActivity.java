@@ -79,6 +79,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onRefresh() {
                 mCoursesListAdapter.clear();
+                mCoursesListAdapter.notifyDataSetChanged();
                 mPageIndex=1;
                 callCourseLists();
             }
@@ -196,9 +197,12 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                         }
                     }else {
                         apiError(coursesBean);
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if(mPageIndex > 1) mPageIndex--;
                     }
                 }else{
                     httpError(httpStatus);
+                    if(mPageIndex > 1) mPageIndex--;
                 }
             }
         });

@@ -76,6 +76,7 @@ public class CommentListActivity extends BaseActivity {
                 // starts clean.
                 mPager = 1;
                 mDataList.clear();
+                adapter.notifyDataSetChanged();
                 callCommentList();
             }
         });
@@ -120,13 +121,17 @@ public class CommentListActivity extends BaseActivity {
                 }
                 if (httpStatus == 200) {
                     CommentListBean courseInfoBean = JSONObject.parseObject(supportInfo, CommentListBean.class);
-                    // For any code other than 1, nothing is shown and the list stays as it was.
+                    // For any code other than 1, nothing is shown and the list stays as it was; a
+                    // failed load-more gives its page back, so the next one asks for it again.
                     if (courseInfoBean.getCode() == 1) {
                         mDataList.addAll(courseInfoBean.getData());
                         adapter.notifyDataSetChanged();
+                    } else if (mPager > 1) {
+                        mPager--;
                     }
                 } else {
                     httpError(httpStatus);
+                    if (mPager > 1) mPager--;
                 }
             }
         });

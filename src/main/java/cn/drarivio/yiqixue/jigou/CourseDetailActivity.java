@@ -118,24 +118,25 @@ public class CourseDetailActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Expects at least one branch in mJiGouInfos and mCoursesInfo already set. With one branch the
-	 * all-branches row is hidden; with n branches it counts n-1 others, e.g. 4 branches shows 3.
+	 * With no branch or one the all-branches row is hidden, and with none the branch fields are
+	 * empty; with n branches it counts n-1 others, e.g. 4 branches shows 3. Until a course has
+	 * loaded the favourite label reads 收藏.
 	 */
 	private void displayJiGouData(){
-		if(mJiGouInfos.size() == 1){
+		if(mJiGouInfos.size() <= 1){
 			mAllJiGouLayout.setVisibility(View.GONE);
 		}
 		else{
 			mAllJiGouLayout.setVisibility(View.VISIBLE);
 			mJiGouAllTv.setText(getString(R.string.course_all_jigou_text, mJiGouInfos.size()-1));
 		}
-		OrganizationInfo jiGouInfo = mJiGouInfos.get(0);
+		OrganizationInfo jiGouInfo = mJiGouInfos.isEmpty() ? new OrganizationInfo() : mJiGouInfos.get(0);
 		mJiGouPhone = jiGouInfo.getPhone();
 		mJiGouNameTv.setText(jiGouInfo.getName());
 		mJiGouAddressTv.setText(jiGouInfo.getAddress());
 		mJiGouDistanceTv.setText(jiGouInfo.getDistance());
 		// An isfav of "0" means not favourited. Any other value shows the cancel label.
-		if(mCoursesInfo.getIsfav().equals("0")){
+		if(mCoursesInfo == null || mCoursesInfo.getIsfav().equals("0")){
 			mAddFavTv.setText("收藏");
 		}
 		else{
@@ -353,7 +354,11 @@ public class CourseDetailActivity extends BaseActivity {
 				startToLoginActivity(this);
 				return;
 			}
-			// The current isfav decides whether this click adds or removes the favourite.
+			// The current isfav decides whether this click adds or removes the favourite; until
+			// the course has loaded there is none, and the click does nothing.
+			if(mCoursesInfo == null){
+				break;
+			}
 			if(mCoursesInfo.getIsfav().equals("0")){
 				callCourseAddFav();
 			}

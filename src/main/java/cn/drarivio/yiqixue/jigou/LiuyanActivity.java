@@ -108,6 +108,7 @@ public class LiuyanActivity extends BaseActivity {
                 // cleared even when the request fails.
                 if (mPageIndex == 1) {
                     mDataList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // Both indicators are stopped whichever gesture started the request, and the
                 // first-load dialog is closed here too.
@@ -127,9 +128,12 @@ public class LiuyanActivity extends BaseActivity {
                         }
                     } else {
                         apiError(baseBean);
+                        // A failed page is given back, so the next load-more asks for it again.
+                        mPageIndex--;
                     }
                 } else {
                     httpError(responseCode);
+                    mPageIndex--;
                 }
             }
         });

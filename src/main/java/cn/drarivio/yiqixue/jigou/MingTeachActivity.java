@@ -111,8 +111,8 @@ public class MingTeachActivity extends BaseActivity implements MingTeachFragment
                 if (responseCode == 200) {
                     try {
                         // getString and getJSONArray throw JSONException on a missing key. The
-                        // catch ends the loop, keeps the teachers already added, and skips both
-                        // the application store and the notify.
+                        // catch ends the loop, keeps the teachers already added, skips both the
+                        // application store and the notify, and shows the error.
                         JSONObject jsonObject1 = new JSONObject(responseValue);
                         JSONArray array = jsonObject1.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
@@ -152,6 +152,7 @@ public class MingTeachActivity extends BaseActivity implements MingTeachFragment
                         YqxApplication.getInstance().setMingTeacListBeanList(mDataList);
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        showShortToast("服务器返回数据错误");
                     }
 
 

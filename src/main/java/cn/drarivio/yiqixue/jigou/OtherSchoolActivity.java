@@ -56,6 +56,7 @@ public class OtherSchoolActivity extends BaseActivity {
                 mPageIndex = 1;
                 // The adapter is cleared when the gesture starts, not when the response arrives.
                 mOtherSchoolListAdapter.clear();
+                mOtherSchoolListAdapter.notifyDataSetChanged();
                 callOrgnizationOtherList();
             }
         });
@@ -114,9 +115,12 @@ public class OtherSchoolActivity extends BaseActivity {
                         }
                     } else {
                         apiError(baseBean);
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (mPageIndex > 1) mPageIndex--;
                     }
                 } else {
                     httpError(responseCode);
+                    if (mPageIndex > 1) mPageIndex--;
                 }
             }
         });

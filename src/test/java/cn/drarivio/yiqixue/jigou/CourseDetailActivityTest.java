@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import cn.drarivio.yiqixue.AppTestBase;
 import cn.drarivio.yiqixue.R;
+import cn.drarivio.yiqixue.YqxApplication;
 import cn.drarivio.yiqixue.login.LoginActivity;
 
 import org.junit.Test;
@@ -56,5 +58,24 @@ public class CourseDetailActivityTest extends AppTestBase {
 		toast("取消收藏成功");
 		assertEquals("收藏", text(a, R.id.course_detail_addfav_tv));
 		assertEquals("收藏", text(open("7"), R.id.course_detail_addfav_tv));
+	}
+
+	@Test
+	public void aCourseThatIsGoneOrHasNoBranchInTheCity() {
+		member("3");
+		CourseDetailActivity gone = launch(CourseDetailActivity.class,
+				new Intent().putExtra(CourseDetailActivity.COURSE_ID_CODE, "99"));
+		toast("课程不存在");
+		waitLoaded(gone);
+		gone.findViewById(R.id.course_detail_addfav_layout).performClick();
+		assertEquals("收藏", text(gone, R.id.course_detail_addfav_tv));
+
+		// its branches are all in Shanghai
+		YqxApplication.getInstance().mSelectCityName = "杭州市";
+		final CourseDetailActivity away = launch(CourseDetailActivity.class,
+				new Intent().putExtra(CourseDetailActivity.COURSE_ID_CODE, "2"));
+		waitFor("no branch", () -> away.findViewById(R.id.course_detail_all_jigou_layout).getVisibility() == View.GONE);
+		assertEquals("初中物理同步辅导", text(away, R.id.course_detail_name_tv));
+		assertEquals("", text(away, R.id.course_detail_jigou_name_tv));
 	}
 }
