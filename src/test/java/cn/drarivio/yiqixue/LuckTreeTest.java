@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -108,6 +109,14 @@ public class LuckTreeTest extends AppTestBase {
 		assertNotSame(first, second);
 		second.findViewById(R.id.tree_dia_ok).performClick();
 		assertFalse(second.isShowing());
+
+		shake(sensors, 19f);
+		Dialog third = waitForResult(second);
+		third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(third.isShowing()); // closed with Back: a shake draws again
+		shake(sensors, 19f);
+		waitForResult(third);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -48,6 +49,7 @@ import cn.drarivio.yiqixue.widget.XListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +119,16 @@ public class SkillsTest extends AppTestBase {
 
 	private static void toast(final String text) {
 		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs the main looper one task at a time until the condition holds, so later answers still wait. */
+	private static void step(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(1);
+		}
 	}
 
 	@Test
@@ -264,13 +276,19 @@ public class SkillsTest extends AppTestBase {
 	}
 
 	@Test
-	public void myMessagesListMyPartnersAndAChatShowsWhatISend() {
+	public void myMessagesListMyPartnersAndAChatShowsWhatISend() throws Exception {
 		SkillMainActivity main = skillMain("13800000001", "123456");
 		main.findViewById(R.id.skill_title_msg).performClick();
 		final MessageListActivity messages = follow(main, MessageListActivity.class);
 		waitFor("my partners", () -> count(messages, R.id.message_list_listview) == 2);
 		assertEquals("琳琳 | 12:00 | 想跟你学家常菜！ | 1 | \n学霸爸爸 | 20:06 | 太好了，周六上午怎么样？ | 2 | \n",
 				rowTexts(messages, R.id.message_list_listview));
+		// a pull: while it reloads, the list draws none of the old rows
+		final XListView partners = (XListView) messages.findViewById(R.id.message_list_listview);
+		partners.autoRefresh();
+		step("the list's layout", () -> !partners.isLayoutRequested());
+		assertFalse(texts(partners), texts(partners).contains("琳琳"));
+		waitFor("my partners again", () -> count(messages, R.id.message_list_listview) == 2);
 
 		click(messages, R.id.message_list_listview, 1);
 		final LiaoTianActivity chat = follow(messages, LiaoTianActivity.class);
@@ -281,6 +299,10 @@ public class SkillsTest extends AppTestBase {
 
 		((EditText) chat.findViewById(R.id.liaotian_edit)).setText("周六上午见");
 		chat.findViewById(R.id.liaotian_send_btn).performClick();
+		step("the send", () -> text(chat, R.id.liaotian_edit).isEmpty());
+		View last = talk.getChildAt(talk.getChildCount() - 2); // touching the conversation as it reloads
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, last.getTop() + 5, 0));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, last.getTop() + 5, 0));
 		waitFor("my message", () -> count(chat, R.id.liaotian_listview) == 4);
 		View mine = rows(chat, R.id.liaotian_listview).getView(3, null, talk);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.liuyan_type2).getVisibility());

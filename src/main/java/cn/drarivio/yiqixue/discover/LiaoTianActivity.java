@@ -145,6 +145,7 @@ public class LiaoTianActivity extends BaseActivity {
                             // Cleared first so the reload does not stack a second copy of the
                             // messages on top of the old rows.
                             mJiNengLiaoTianList.clear();
+                            mLiaoTianAdapter.notifyDataSetChanged();
                             mLastAddTime = null;
                             callGetSkillTalkList();
 
@@ -215,7 +216,7 @@ public class LiaoTianActivity extends BaseActivity {
                                 mListView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mListView.setSelection(mListView.getBottom());
+                                        mListView.setSelection(mListView.getCount() - 1);
                                         mSendMsgStatus = false;
                                     }
                                 });

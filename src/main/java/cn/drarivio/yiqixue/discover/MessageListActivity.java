@@ -59,6 +59,7 @@ public class MessageListActivity extends BaseActivity {
                 // Clears and goes back to page 1 so a refresh replaces the list instead of
                 // appending to it.
                 mUserList.clear();
+                mLiaoTianAdapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 callMessageList();
             }
@@ -67,8 +68,8 @@ public class MessageListActivity extends BaseActivity {
         mListView.setPullLoadListener(new XListView.IXListViewLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page index moves before the request, and the response is appended to
-                // mUserList.
+                // The page index moves before the request, and back if it fails. The response is
+                // appended to mUserList.
                 mPageIndex++;
                 callMessageList();
             }
@@ -128,9 +129,11 @@ public class MessageListActivity extends BaseActivity {
                         mLiaoTianAdapter.notifyDataSetChanged();
 
                     } else {
+                        mPageIndex = Math.max(1, mPageIndex - 1);
                         apiError(baseBean);
                     }
                 } else {
+                    mPageIndex = Math.max(1, mPageIndex - 1);
                     httpError(statusCode);
                 }
             }

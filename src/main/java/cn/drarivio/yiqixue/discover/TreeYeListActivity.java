@@ -60,7 +60,7 @@ public class TreeYeListActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the fetch, so the handler appends this page instead
-                // of replacing the list.
+                // of replacing the list. A failed fetch moves it back.
                 mPageIndex++;
                 getTreeList();
             }
@@ -99,7 +99,7 @@ public class TreeYeListActivity extends BaseActivity {
                     ((XListView) findViewById(R.id.tree_ye_list)).stopLoadMore();
                 }
                 // A non-200 status or a code other than 1 leaves mDataList and the adapter as they
-                // were.
+                // were, and the page as it was before the fetch.
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     TreeListBean bean = JSONObject.parseObject(responseValue, TreeListBean.class);
                     if (bean.getCode() == 1) {
@@ -110,9 +110,11 @@ public class TreeYeListActivity extends BaseActivity {
                         mDataList.addAll(bean.getData());
                         adapter.notifyDataSetChanged();
                     } else {
+                        mPageIndex = Math.max(1, mPageIndex - 1);
                         apiError(bean);
                     }
                 } else {
+                    mPageIndex = Math.max(1, mPageIndex - 1);
                     httpError(statusCode);
                 }
             }

@@ -79,7 +79,7 @@ public class YaoTreeActivity extends BaseActivity {
     };
     /**
      * True when a shake may start a request. It is cleared by the first handled shake and set
-     * again when the request fails or a dialog button is clicked.
+     * again when the request fails, a dialog button is clicked or the dialog is cancelled.
      */
     private boolean isFirst = true;
     private ImageView mYeIamge;
@@ -270,6 +270,12 @@ public class YaoTreeActivity extends BaseActivity {
             dismiss();
         }
 
+        @Override
+        public void cancel() {
+            // Back or a touch outside closes the dialog without a button: shaking works again.
+            isFirst = true;
+            super.cancel();
+        }
 
     }
 
