@@ -2,6 +2,7 @@ package cn.drarivio.yiqixue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +48,16 @@ import cn.drarivio.yiqixue.widget.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -192,6 +198,47 @@ public class SkillsTest extends AppTestBase {
 		waitFor("the women of 上海市", () -> rowTexts(main, R.id.skill_main_gridview).contains("琳琳"));
 		String women = rowTexts(main, R.id.skill_main_gridview);
 		assertFalse(women, women.contains("学霸爸爸") || women.contains("老周"));
+
+		// a search while the cards show gives the cards
+		((CheckBox) main.findViewById(R.id.skill_menu_checkbox)).setChecked(true);
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.skill_main_viewpager);
+		waitFor("the women's cards", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		main.findViewById(R.id.img_search).performClick();
+		final SearchPeapleActivity men = follow(main, SearchPeapleActivity.class);
+		waitFor("the categories", () -> count(men, R.id.grid_search_discovery) == 6);
+		((RadioButton) men.findViewById(R.id.radio_2_duixiang)).setChecked(true);
+		men.findViewById(R.id.commit_search_discovery).performClick();
+		giveBack(main, men);
+		waitLoaded(main);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertTrue(texts(pager.getChildAt(0)), texts(pager.getChildAt(0)).contains("学霸爸爸"));
+	}
+
+	@Test
+	public void theCityListComesBackAfterARotationAndScrollsWhileAFilterRuns() throws Exception {
+		final List<Runnable> background = new ArrayList<Runnable>(); // the rows are built when the test says
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ActivityController<search_select_city> screen = Robolectric.buildActivity(search_select_city.class, new Intent()).setup();
+		waitFor("the cities", () -> background.size() == 1);
+		final search_select_city cities = screen.recreate().get(); // turned before the rows are built
+		build(background);
+		waitFor("the rows", () -> count(cities, R.id.city_index_listview2) > 10);
+
+		((EditText) cities.findViewById(R.id.search_history_edit)).setText("b");
+		waitFor("the filter", () -> background.size() == 1);
+		build(background);
+		((ListView) cities.findViewById(R.id.city_index_listview2)).scrollListBy(300); // before they show
+		waitFor("the cities of B", () -> count(cities, R.id.city_index_listview2) == 2);
+		assertEquals(2, count(screen.recreate().get(), R.id.city_index_listview2));
+	}
+
+	private static void build(List<Runnable> background) throws InterruptedException {
+		for (Runnable task : background) {
+			Thread thread = new Thread(task);
+			thread.start();
+			thread.join();
+		}
+		background.clear();
 	}
 
 	private static String text(Activity a, int id) {
@@ -261,6 +308,30 @@ public class SkillsTest extends AppTestBase {
 		impress.findViewById(R.id.layout_refresh).performClick();
 		waitLoaded(impress); // its impressions, then the recent ones
 		assertTrue(texts(impress.findViewById(R.id.listview_impress)).startsWith("幽默 | "));
+	}
+
+	@Test
+	public void theFirstImpressionShowsOnRefreshAndAMemberGoneStillOpensTheirs() {
+		logIn("13800000001", "123456");
+		final OtherInfoActivity other = launch(OtherInfoActivity.class, new Intent().putExtra("othermemberid", "5"));
+		waitFor("the profile", () -> text(other, R.id.text_title).equals("老周"));
+		other.findViewById(R.id.img_add_impress).performClick();
+		final SkillAddImpressActivity impress = follow(other, SkillAddImpressActivity.class);
+		waitLoaded(impress);
+		assertEquals(View.GONE, impress.findViewById(R.id.layout_other_impress).getVisibility());
+		((EditText) impress.findViewById(R.id.edit_impress)).setText("靠谱");
+		impress.findViewById(R.id.btn_release).performClick();
+		toast("发布成功!");
+		impress.findViewById(R.id.layout_refresh).performClick();
+		waitLoaded(impress);
+		String shown = texts(impress.findViewById(R.id.layout_other_impress));
+		assertTrue(shown, shown.contains("靠谱"));
+
+		final OtherInfoActivity gone = launch(OtherInfoActivity.class, new Intent().putExtra("othermemberid", "99"));
+		waitLoaded(gone);
+		assertEquals("会员不存在", ShadowToast.getTextOfLatestToast());
+		gone.findViewById(R.id.img_add_impress).performClick();
+		follow(gone, SkillAddImpressActivity.class);
 	}
 
 	@Test
@@ -361,14 +432,27 @@ public class SkillsTest extends AppTestBase {
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, null); // the crop
 		waitFor("the photo", () -> count(add, R.id.add_skill_cam_grid) == 2);
 		waitFor("the photo from the server", () -> upload(((ViewGroup) add.findViewById(R.id.add_skill_cam_grid)).getChildAt(0)));
+		rows(add, R.id.add_skill_cam_grid).getView(1, null, null).performClick(); // the camera cancelled
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_take_photo).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(add).getNextStartedActivity());
+		rows(add, R.id.add_skill_cam_grid).getView(1, null, null).performClick(); // the crop cancelled
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_take_photo).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, null);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		waitLoaded(add);
+		assertEquals(2, count(add, R.id.add_skill_cam_grid));
 		add.findViewById(R.id.add_skill_ok_btn).performClick();
 		giveBack(mine, add);
 		assertTrue(texts(mine.findViewById(R.id.skill_self_shanchang_layout)).contains("编程-Python"));
 
 		mine.findViewById(R.id.self_info_save).performClick();
 		toast("保存成功");
+		mine.findViewById(R.id.self_info_save).performClick(); // nothing new to add
+		waitLoaded(mine);
 		final ModifySelfInfoActivity reopened = launch(ModifySelfInfoActivity.class, new Intent());
 		waitFor("my saved profile", () -> texts(reopened.findViewById(R.id.skill_self_shanchang_layout)).contains("编程-Python"));
+		assertEquals(1, ((ViewGroup) reopened.findViewById(R.id.skill_self_shanchang_layout)).getChildCount());
 		ViewGroup skill = (ViewGroup) ((ViewGroup) reopened.findViewById(R.id.skill_self_shanchang_layout)).getChildAt(0);
 		final ViewGroup photos = (ViewGroup) skill.findViewById(R.id.skills_img_layout);
 		assertEquals(1, photos.getChildCount());

@@ -320,9 +320,14 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 	@Override  
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         super.onActivityResult(requestCode, resultCode, data);  
+        // A cancelled camera, album or crop leaves the last photo in temp; it is not used again.
+        if(resultCode != RESULT_OK)
+        {
+        	return;
+        }
         if(requestCode == PHOTO_REQUEST_TAKEPHOTO)
         {
-        	// The camera writes to temp through EXTRA_OUTPUT, so success is judged by the file,
+        	// The camera writes to temp through EXTRA_OUTPUT, so its output is judged by the file,
         	// not by data.
         	if(!temp.exists() || !temp.isFile())
         	{
@@ -366,7 +371,8 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 					+ "_" + System.currentTimeMillis() + ".png";
 		}
 		
-		if (temp.exists()) {
+		// The upload needs the token that getUpToken brings.
+		if (temp.exists() && token != null) {
 			showLoadDialog();
 			UploadManager uploadManager = new UploadManager();
 			uploadManager.put(temp, expectKey, token,

@@ -376,8 +376,8 @@ public class ModifySelfInfoActivity extends BaseActivity implements View.OnClick
 
 	/**
 	 * These lists hold only skills and wants added through AddSkillActivity since this screen
-	 * opened. Entries loaded from the server are never put here, so the save request carries only
-	 * the new ones.
+	 * opened or last saved. Entries loaded from the server are never put here, so the save request
+	 * carries only the new ones.
 	 */
 	ArrayList<JSONObject> wantresultArray = new ArrayList<>();
 	ArrayList<JSONObject> shanchanresultArray = new ArrayList<>();
@@ -424,6 +424,8 @@ public class ModifySelfInfoActivity extends BaseActivity implements View.OnClick
 					BaseBean baseBean = com.alibaba.fastjson.JSONObject.parseObject(responseValue,
 							BaseBean.class);
 					if (baseBean.getCode() == 1) {
+						wantresultArray.clear();
+						shanchanresultArray.clear();
 						showShortToast("保存成功");
 					} else {
 						apiError(baseBean);

@@ -201,11 +201,11 @@ public class OtherInfoActivity extends BaseActivity {
 			break;
 		case R.id.skill_detail_impress_layout:
 		// The impress row and the add icon both open the same screen, passing the member id and
-		// the nickname.
+		// the nickname, which is empty until the profile has loaded.
 		case R.id.img_add_impress:
 			intent=new Intent(this, SkillAddImpressActivity.class);
 			intent.putExtra("othermemberid", getIntent().getStringExtra(INTENT_KEY_OHTER_MEMBERID));
-			intent.putExtra("nickname", skillDetail.getNickname());
+			intent.putExtra("nickname", skillDetail == null ? "" : skillDetail.getNickname());
 			startActivity(intent);
 			break;
 		case R.id.img_greet:

@@ -240,6 +240,7 @@ public class SkillAddImpressActivity extends BaseActivity {
 			// 判断是否超过默认显示条数
 			if (listOtherImpress != null && listOtherImpress.size() >= 1) {
 				int count = listOtherImpress.size();
+				layoutOtherImpress.setVisibility(View.VISIBLE);
 				// With 6 impressions and skillCount 4, the header reads 6, 4 tags are drawn, and
 				// the "view all" row appears. Tapping it draws all 6.
 				if (count > skillCount) {
@@ -254,8 +255,8 @@ public class SkillAddImpressActivity extends BaseActivity {
 					setOtherImpress(listOtherImpress);
 				}
 			} else {
-				// With no impressions, the whole section is hidden. The recent pool still loads
-				// afterwards.
+				// With no impressions, the whole section is hidden until a reload brings some. The
+				// recent pool still loads afterwards.
 				layoutOtherImpress.setVisibility(View.GONE);
 				showShortToast("暂时还没有TA人的印象评价, 快去发布吧!");
 			}

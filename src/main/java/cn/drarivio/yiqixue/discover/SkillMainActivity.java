@@ -154,9 +154,9 @@ public class SkillMainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SkillMainActivity.this, OtherInfoActivity.class);
-                // The position indexes skillsListBeans, so this relies on that field holding the
-                // same list the grid adapter was given. That is true right after a list-type load.
-                intent.putExtra("othermemberid", skillsListBeans.get(position).getMemberid());
+                // The position indexes the grid's own list, not skillsListBeans, which a thumb
+                // load may have replaced since.
+                intent.putExtra("othermemberid", skillMainAdapter.getItem(position).getMemberid());
                 startActivity(intent);
             }
         });
@@ -368,11 +368,12 @@ public class SkillMainActivity extends BaseActivity {
                     catidString = data.getStringExtra("catid");
                     System.out.println(catidString+"~~"+cityString+"~~"+genderString);
                     // setListBeanList stores the caller's list, so after a list load this clears
-                    // the same list that skillsListBeans points to. The grid is only refreshed
-                    // again when the new request below succeeds.
+                    // the same list that skillsListBeans points to. The grid shows no rows until
+                    // it is loaded again; the request below is for the view that is shown.
                     skillMainAdapter.deletedata();
+                    skillMainAdapter.notifyDataSetChanged();
                     //重新获取数据
-                    getSkillList(SHOW_TYPE_LIST);
+                    getSkillList(cbMenu.isChecked() ? SHOW_TYPE_THUMB : SHOW_TYPE_LIST);
                 }
                 break;
             default:

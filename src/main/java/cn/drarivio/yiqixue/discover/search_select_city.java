@@ -59,6 +59,15 @@ public class search_select_city extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The rows and filter text that initList reads back.
+        outState.putStringArrayList("mListItems", mListItems);
+        outState.putIntegerArrayList("mListSectionPos", mListSectionPos);
+        outState.putString("constraint", searchEditText.getText().toString());
+    }
+
+    @Override
     protected void setContentView() {
         setContentView(R.layout.search_select_city);
     }
@@ -144,8 +153,8 @@ public class search_select_city extends BaseActivity {
     }
 
     /**
-     * With saved state, the stored rows are reused and the adapter is built only when both lists
-     * are non-empty. Otherwise Poplulate rebuilds the rows from mItems.
+     * With saved state, the stored rows are reused when both lists are non-empty. Otherwise, as
+     * when the state was saved before the rows were built, Poplulate rebuilds them from mItems.
      */
     private void initList() {
         mListSectionPos = new ArrayList<Integer>();
@@ -160,6 +169,8 @@ public class search_select_city extends BaseActivity {
             if (mListItems != null && mListItems.size() > 0
                     && mListSectionPos != null && mListSectionPos.size() > 0)
                 setListAdaptor();
+            else
+                new Poplulate().execute(mItems);
 
             // A restored non-empty filter text keeps the index bar hidden.
             String constraint = savedInstanceState.getString("constraint");
@@ -172,8 +183,8 @@ public class search_select_city extends BaseActivity {
     }
 
     /**
-     * The adapter and the index bar hold the same mListItems and mListSectionPos lists that
-     * Poplulate clears and refills.
+     * The adapter and the index bar hold the mListItems and mListSectionPos lists that the last
+     * Poplulate built. A later Poplulate builds new ones, so these are never changed under them.
      */
     private void setListAdaptor() {
         mAdaptor = new PinnedHeaderAdapterforsearchindiscovery(this, this, mListItems,
@@ -233,6 +244,11 @@ public class search_select_city extends BaseActivity {
      */
     private class Poplulate extends AsyncTask<List<CityBean>, Void, Void> {
 
+        // The task's own rows, built in the background and handed over in onPostExecute, while
+        // the adapter keeps reading the activity's.
+        private ArrayList<String> mListItems = new ArrayList<String>();
+        private ArrayList<Integer> mListSectionPos = new ArrayList<Integer>();
+
         @Override
         protected Void doInBackground(List<CityBean>... params) {
 
@@ -282,6 +298,8 @@ public class search_select_city extends BaseActivity {
 
             // A cancelled task never touches the adapter.
             if (!isCancelled()) {
+                search_select_city.this.mListItems = mListItems;
+                search_select_city.this.mListSectionPos = mListSectionPos;
                 setListAdaptor();
             }
 
