@@ -136,8 +136,8 @@ class MemberModule {
 			int point = m.getIntValue("point");
 			o.putAll(rank(point));
 			o.put("leftpoint", o.getIntValue("endscore") - point);
-			o.put("favcnt", String.valueOf(m.getJSONArray("fav_branches").size()));
-			o.put("followcnt", String.valueOf(m.getJSONArray("fav_courses").size() + m.getJSONArray("fav_activities").size()));
+			o.put("favcnt", String.valueOf(m.getJSONArray("fav_courses").size() + m.getJSONArray("fav_activities").size()));
+			o.put("followcnt", String.valueOf(m.getJSONArray("fav_branches").size()));
 			o.put("historycnt", String.valueOf(history(m, null).size()));
 			o.put("msgcnt", MessageModule.unread(m));
 			return Res.ok(o);

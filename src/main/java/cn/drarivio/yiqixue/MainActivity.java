@@ -56,6 +56,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void initFragment() {
 		fragmentManager = getSupportFragmentManager();
+		// A recreated activity has restored its checked tab; it is unchecked while mFragmentList is
+		// unset, so that the first tab is checked below as on a first start.
+		mTabRadioGroup.clearCheck();
 		// A placeholder that is never added, so the first hide(mContent) has a non-null target.
 		mContent = new Fragment();
 		mFragmentList = new ArrayList<Fragment>();
@@ -63,6 +66,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		mFragmentList.add(new HuoDongFragment());
 		mFragmentList.add(new DiscoverFragment());
 		mFragmentList.add(new MineFragment());
+		// A recreated activity gets back the tabs it had added: those are taken by their tag and
+		// hidden, so that only the tab checked below shows.
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		for (int i = 0; i < mFragmentList.size(); i++) {
+			Fragment added = fragmentManager.findFragmentByTag(mFragmentList.get(i).getClass().getName());
+			if (added != null) {
+				mFragmentList.set(i, added);
+				ft.hide(added);
+			}
+		}
+		ft.commit();
 		
 		// Checking the first tab fires onCheckedChanged, which shows HomeFragment. It must run
 		// after fragmentManager and mFragmentList are set.
@@ -85,6 +99,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	public void onCheckedChanged(RadioGroup radioGrouop, int checkedId) {
+		// A recreated activity restores its checked tab before startInvoke, where initFragment
+		// checks the first tab.
+		if (mFragmentList == null) {
+			return;
+		}
 		// Each tab button's tag must parse as an int index into mFragmentList, so tags "0" to "3"
 		// must match the order the fragments are added.
 		String str = radioGrouop.findViewById(checkedId).getTag().toString();

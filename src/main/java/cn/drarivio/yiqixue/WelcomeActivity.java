@@ -52,6 +52,10 @@ public class WelcomeActivity extends BaseActivity {
 				YqxApplication.getInstance().mLocationCityName = cityName;
 				YqxApplication.getInstance().mGeoLat = geoLat;
 				YqxApplication.getInstance().mGeoLng = geoLng;
+				// A splash screen left before the fix came opens no main screen.
+				if (isFinishing()) {
+					return;
+				}
 
 				Intent intent = new Intent(WelcomeActivity.this,
 						MainActivity.class);

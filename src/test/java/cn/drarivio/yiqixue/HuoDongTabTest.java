@@ -78,6 +78,9 @@ public class HuoDongTabTest extends AppTestBase {
 	@Test
 	public void filterPopupsRerunTheList() {
 		final View tab = openTab();
+		pick(tab, R.id.third_search_words_jiaoyuleixing_tv, 7, 0); // 其他, which has no subcategory / 全部
+		waitFor("the other activities", () -> String.join(",", rows(tab, R.id.listview_huodong)).equals("17"));
+		assertEquals("全部", label(tab, R.id.third_search_words_jiaoyuleixing_tv));
 		pick(tab, R.id.third_search_words_jiaoyuleixing_tv, 1, 0); // 中小学 / 全部
 		waitFor("the category's activities", () -> String.join(",", rows(tab, R.id.listview_huodong)).equals("1,2,3"));
 		pick(tab, R.id.third_search_words_distance_tv, 3, 0); // 静安区 / 南京西路 (after 附近)

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.drarivio.yiqixue.fragment.MineFragment;
@@ -45,6 +47,7 @@ import cn.drarivio.yiqixue.mine.NickNameActivity;
 import cn.drarivio.yiqixue.mine.SexActivity;
 import cn.drarivio.yiqixue.mine.UserAgreementActivity;
 import cn.drarivio.yiqixue.util.Constants;
+import cn.drarivio.yiqixue.util.SpUtil;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -196,6 +199,23 @@ public class MineTest extends AccountTestBase {
 	}
 
 	@Test
+	public void countersShowTheMembersFollowsFavouritesAndFootprints() throws Exception {
+		String mobile = newMobile();
+		member(mobile);
+		String memberid = "&memberid=" + YqxApplication.getInstance().mUserInfo.getMemberid();
+		// done elsewhere: an organisation followed, a course and an activity favourited, a course opened
+		for (String done : new String[] { "Orgnization&a=addfav&id=1", "Course&a=addfav&id=1", "Activity&a=addfav&id=1",
+				"Course&a=courseinfo&course_id=2" }) {
+			new URL(System.getProperty("yqx.server") + "/v1/index.php?g=WebService&m=" + done + memberid).openStream().close();
+		}
+		MainActivity main = mineTab();
+		assertEquals("1", text(main, R.id.text_mine_attention));
+		assertEquals("2", text(main, R.id.text_mine_collect));
+		assertEquals("1", text(main, R.id.text_mine_footprints));
+		assertEquals(mobile, SpUtil.getStringSp("mobile"));
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void aGuestsCountersAndMessagesSendHimToLogIn() {
 		MainActivity main = mineTab();
@@ -216,6 +236,27 @@ public class MineTest extends AccountTestBase {
 		waitFor("the profile", () -> texts(main.findViewById(R.id.layout_mine_material)).contains("积分: 0"));
 		clickToast(main, R.id.btn_registration, "签到成功!");
 		clickToast(main, R.id.btn_registration, "今天已经签到过了");
+	}
+
+	@Test
+	public void aServerTooSlowToAnswerLeavesTheProfileToOpenAndTheNextPageToAskAgain() throws Exception {
+		member(newMobile());
+		final View tab = HuoDongTabTest.openTab();
+		final MainActivity main = (MainActivity) tab.getContext();
+		synchronized (Class.forName("stubserver.Store")) { // the server stalls past the app's 10 s timeout
+			tab.findViewById(R.id.xlistview_footer_content).performClick();
+			((RadioButton) main.findViewById(R.id.main_mine_radiobtn)).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			waitLoaded(main);
+			waitFor("the next page to fail", () -> tab.findViewById(R.id.xlistview_footer_loading_layout).getVisibility() != View.VISIBLE);
+		}
+		assertEquals("网络不稳定", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.layout_mine_material).performClick();
+		follow(main, MineMaterialActivity.class);
+
+		((RadioButton) main.findViewById(R.id.main_huodong_radiobtn)).performClick();
+		tab.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor("the second page", () -> HuoDongTabTest.rows(tab, R.id.listview_huodong).length == 17);
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import cn.drarivio.yiqixue.fragment.DiscoverFragment;
@@ -18,6 +20,8 @@ import cn.drarivio.yiqixue.nearby.NearbyActivity;
 import cn.drarivio.yiqixue.util.CacheUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartPathTest extends AppTestBase {
@@ -60,5 +64,36 @@ public class StartPathTest extends AppTestBase {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aTurnedMainShowsItsFirstTabOnceOverTheTabsItHad() {
+		YqxApplication.getInstance().mSelectCityName = "上海市";
+		YqxApplication.getInstance().cityId = "1";
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		waitFor("the home page's caches", () -> CacheUtil.getCatBeanList() != null && CacheUtil.getBuinessCircleList() != null);
+		((RadioButton) screen.get().findViewById(R.id.main_huodong_radiobtn)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitLoaded(screen.get());
+
+		screen.recreate(); // the screen turned
+		MainActivity main = screen.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitLoaded(main);
+		ViewGroup pages = (ViewGroup) main.findViewById(R.id.main_fragment_layout);
+		assertEquals(2, pages.getChildCount());
+		assertEquals(main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()).getView(), visible(pages));
+		assertTrue(((RadioButton) main.findViewById(R.id.main_home_radiobtn)).isChecked());
+	}
+
+	private static View visible(ViewGroup pages) {
+		View shown = null;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (pages.getChildAt(i).getVisibility() == View.VISIBLE) {
+				assertEquals(null, shown);
+				shown = pages.getChildAt(i);
+			}
+		}
+		return shown;
 	}
 }

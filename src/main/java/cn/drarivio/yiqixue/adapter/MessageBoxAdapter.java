@@ -97,7 +97,9 @@ public class MessageBoxAdapter extends BaseAdapter {
 			holder.tvNoread.setVisibility(View.INVISIBLE);
 		}
 
-		// title depends on the message's system type
+		// title depends on the message's system type; it stays empty for an unknown type or a
+		// missing org or branch name
+		holder.tvTitle.setText("");
 		switch (Constants.getSysType(messageInfo.getType())) {
 		case 1:
 			if (!TextUtils.isEmpty(messageInfo.getOrg_name())) {

@@ -130,6 +130,7 @@ public class OrganizationAdapter extends BaseAdapter {
         orgnizationHolder.scoreRatingBar.setRating(Float.parseFloat(score));
         orgnizationHolder.scoreTv.setText(score + "分");
         orgnizationHolder.addressTv.setText(organizationInfo.getAddress());
+        orgnizationHolder.distanceTv.setText(organizationInfo.getDistance());
         // The listener is set on every bind, so a recycled row opens the organization it now
         // shows, not the one it was built for.
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -93,11 +93,14 @@ public class SysListAdapter extends BaseAdapter {
 		holder.tvTitle.setText(sysListInfo.getTitle());
 		if(!TextUtils.isEmpty(sysListInfo.getAbstracts())){
 			if(sysListInfo.getAbstracts().length()>150){
-				holder.tvContent.setText(sysListInfo.getAbstracts().substring(0, 50));
+				holder.tvContent.setText(sysListInfo.getAbstracts().substring(0, 150));
 			}
 			else{
 				holder.tvContent.setText(sysListInfo.getAbstracts());
 			}
+		}
+		else{
+			holder.tvContent.setText("");
 		}
 		
 		// Types 1 and 3 show and load the logo, and type 4 hides it. Any other type leaves

@@ -22,7 +22,7 @@ public class MyFavbranchesBean extends BaseBean implements Serializable{
      * A non-static inner class, so direct creation needs an enclosing MyFavbranchesBean instance.
      * Score and distance are kept as text.
      */
-    public class MyFavbranches{
+    public class MyFavbranches implements Serializable{
         private String id;
         private String image;
         private String name;

@@ -20,7 +20,7 @@ public class VersionBean extends BaseBean implements Serializable {
      * Version, download location and message are all strings, so any version comparison must work
      * on text.
      */
-    public class VersionInfo {
+    public class VersionInfo implements Serializable {
         private String androidversion;
         private String androiddownload;
         private String androidmsg;

@@ -357,12 +357,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 					HuoDongBean bean = JSONObject.parseObject(responseValue, HuoDongBean.class);
 					if (bean.getCode() == 1) {
 						List<HuoDongBean.HuoDongInfo> mHuoDongInfoList = bean.getData();
-						// The section shows only when exactly 15 items arrive; any other count or
-						// null hides it.
-						if (mHuoDongInfoList == null || mHuoDongInfoList.size() != 15) {
+						// The section shows whatever items arrive; none or null hides it.
+						if (mHuoDongInfoList == null || mHuoDongInfoList.isEmpty()) {
 							mCaiNiXiHuanLayout.setVisibility(View.GONE);
 							System.gc();
 						} else {
+							mCaiNiXiHuanLayout.setVisibility(View.VISIBLE);
 							// The adapter is normally created in loadAdvImage, which may not have run
 							if (mHomeCnxhListAdapter == null) {
 								mHomeCnxhListAdapter = new HomeHuoDongAdapter(mActivity);

@@ -294,6 +294,10 @@ public class HuoDongFragment extends BaseFragment implements OnClickListener{
 					}
 				}else{
 					httpError(statusCode);
+					// A failed load-more asks for the same page again next time.
+					if(mPageIndex > 1){
+						mPageIndex --;
+					}
 				}
 			}
 		});

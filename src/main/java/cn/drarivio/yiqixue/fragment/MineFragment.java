@@ -189,8 +189,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		ImageLoad.loadImage(profileInfo.getAvatar(), imgHead);
 		tvNickName.setText(profileInfo.getNickname());
 		tvPoint.setText("积分: " + profileInfo.getPoint());
-		tvMineAttention.setText(profileInfo.getFavcnt());
-		tvMineCollect.setText(profileInfo.getFollowcnt());
+		tvMineAttention.setText(profileInfo.getFollowcnt());
+		tvMineCollect.setText(profileInfo.getFavcnt());
 		tvMineFootprints.setText(profileInfo.getHistorycnt());
 		imgMineVip.setBackgroundResource(Constants.getVipRank(profileInfo.getRank_id()));
 		// The badge is only ever made visible here, never hidden. A later count of 0 leaves an
@@ -199,7 +199,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			tvMsgCount.setVisibility(View.VISIBLE);
 			tvMsgCount.setText("" + profileInfo.getMsgcnt());
 		}
-		SpUtil.saveStringSP("mobile", profileInfo.getHistorycnt());
+		SpUtil.saveStringSP("mobile", profileInfo.getMobile());
 	}
 
 	@Override
@@ -208,9 +208,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.layout_mine_material:
 			intent = new Intent(getActivity(), MineMaterialActivity.class);
 			Bundle bundle = new Bundle();
-			// Passes the last loaded profile and the current upload token to the editor. Its
-			// result comes back as EDIT_PROFILE_CODE.
-			bundle.putSerializable("profileInfo", profileInfoBean.getData());
+			// Passes the last loaded profile, none before one has loaded, and the current upload
+			// token to the editor. Its result comes back as EDIT_PROFILE_CODE.
+			bundle.putSerializable("profileInfo", profileInfoBean == null ? null : profileInfoBean.getData());
 			bundle.putString("token", token);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, EDIT_PROFILE_CODE);

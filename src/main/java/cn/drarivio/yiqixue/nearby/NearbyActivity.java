@@ -75,6 +75,8 @@ public class NearbyActivity extends BaseMapActivity implements RadioGroup.OnChec
      * a page is drawn, and onInfoWindowClick looks up the marker title here.
      */
     private ArrayList<Map<String, String>> id_toPassBy;
+    /* 上一次加到地图上的 maker，屏幕外的也在内 */
+    private ArrayList<Marker> mMarkers = new ArrayList<>();
 
     @Override
     protected void setContentView() {
@@ -286,14 +288,12 @@ public class NearbyActivity extends BaseMapActivity implements RadioGroup.OnChec
     private void addOrganizationMarkerToMap(){
 
         /*清除所有以前的maker*/
-        List<Marker> mapScreenMarkers = aMap.getMapScreenMarkers();
-        // Every marker this class adds is created draggable. Only those are removed, so
-        // non-draggable markers stay on the map.
-        for(Marker m:mapScreenMarkers){
-            if (m.isDraggable()) {
-                m.remove();
-            }
+        // The markers this class added are removed, those now off screen too, so other markers
+        // stay on the map.
+        for(Marker m:mMarkers){
+            m.remove();
         }
+        mMarkers.clear();
 
         // Example: page 2 gives start 10 and end 19, so the sublist below is subList(10, 20).
         int start = (mMarkerPageIndex-1)*10;
@@ -324,7 +324,7 @@ public class NearbyActivity extends BaseMapActivity implements RadioGroup.OnChec
                         map.put(item.getName(), item.getId());
                         id_toPassBy.add(map);
                     }
-                    aMap.addMarkers(markers, true);
+                    mMarkers = aMap.addMarkers(markers, true);
                 }
                 break;
 
@@ -346,7 +346,7 @@ public class NearbyActivity extends BaseMapActivity implements RadioGroup.OnChec
                         map.put(item.getName(), item.getId());
                         id_toPassBy.add(map);
                     }
-                    aMap.addMarkers(markers, true);
+                    mMarkers = aMap.addMarkers(markers, true);
                 }
                 break;
         }
@@ -423,8 +423,11 @@ public class NearbyActivity extends BaseMapActivity implements RadioGroup.OnChec
                 }else
                 {
                     // After an HTTP error, pull-load stays enabled, so load more can be tried
-                    // again.
+                    // again, for the same page.
                     httpError(httpStatusCode);
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                 }
             }
         });
@@ -490,6 +493,9 @@ public class NearbyActivity extends BaseMapActivity implements RadioGroup.OnChec
                     }
                 } else {
                     httpError(httpStatusCode);
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                    }
                 }
 
             }

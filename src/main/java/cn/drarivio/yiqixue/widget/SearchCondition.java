@@ -101,7 +101,7 @@ public class SearchCondition {
                     teachCatsAdapter.notifyDataSetChanged();
                     List<SubCatBean> subList = teachCatsAdapter.getItem(position).getSubcat();
                     // Prepend an "all" entry once per category list
-                    if (!subList.get(0).getSubcatname().equals("全部"))
+                    if (subList.isEmpty() || !subList.get(0).getSubcatname().equals("全部"))
                         subList.add(0, new SubCatBean("","全部"));
                     // The sub-list gets its adapter only once a category is tapped, so
                     // SubCatsAdapter never has a null list while attached.

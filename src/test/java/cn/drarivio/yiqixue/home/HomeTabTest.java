@@ -179,6 +179,26 @@ public class HomeTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void guessesShowWhatTheCityHasAndNoneHideThem() {
+		YqxApplication.getInstance().mSelectCityName = "深圳市";
+		YqxApplication.getInstance().cityId = "5";
+		MainActivity main = launch(MainActivity.class, new Intent());
+		waitFor("深圳's caches", () -> CacheUtil.getCatBeanList() != null && CacheUtil.getBuinessCircleList() != null);
+		final View guesses = main.findViewById(R.id.home_cainixihuan_layout);
+		assertEquals(View.GONE, guesses.getVisibility());
+
+		main.findViewById(R.id.home_city_tv).performClick();
+		Intent asked = shadowOf(main).getNextStartedActivity();
+		CityIndexListActivity cities = openCities(main, asked);
+		ListView list = (ListView) cities.findViewById(R.id.city_index_listview);
+		list.performItemClick(null, rows(list).indexOf("北京市,热门,beijing,2"), 0);
+		answer(main, asked, cities);
+		final ListView guessed = (ListView) main.findViewById(R.id.home_cainixihuan_listview);
+		waitFor("北京's one activity", () -> guessed.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, guesses.getVisibility());
+	}
+
+	@Test
 	public void eachCategoryShortcutOpensTheSearchForItsCategory() {
 		MainActivity main = home();
 		int[] shortcuts = { R.id.home_teach_type_xueqian_tv, R.id.home_teach_type_zhongxiaoxue_tv, R.id.home_teach_type_gaodeng_tv,
