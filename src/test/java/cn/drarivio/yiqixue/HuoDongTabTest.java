@@ -2,6 +2,7 @@ package cn.drarivio.yiqixue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,19 @@ public class HuoDongTabTest extends AppTestBase {
 		tab.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor("the second page", () -> rows(tab, R.id.listview_huodong).length == 17);
 		assertNotEquals(View.VISIBLE, tab.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void tabOpensBeforeTheHomePageHasBroughtTheFilters() {
+		YqxApplication.getInstance().mSelectCityName = "上海市";
+		YqxApplication.getInstance().cityId = "1";
+		MainActivity main = launch(MainActivity.class, new Intent());
+		waitLoaded(main); // the home page's recommendations; its filters come after
+		assertNull(CacheUtil.getCatBeanList());
+		((RadioButton) main.findViewById(R.id.main_huodong_radiobtn)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final View tab = main.getSupportFragmentManager().findFragmentByTag(HuoDongFragment.class.getName()).getView();
+		waitFor("the first page", () -> rows(tab, R.id.listview_huodong).length == 10);
 	}
 
 	@Test

@@ -199,16 +199,21 @@ public class MineTest extends AccountTestBase {
 	}
 
 	@Test
-	public void countersShowTheMembersFollowsFavouritesAndFootprints() throws Exception {
+	public void countersAndTheMessageBadgeFollowWhatTheMemberDidElsewhere() throws Exception {
 		String mobile = newMobile();
-		member(mobile);
+		final MainActivity main = member(mobile);
+		final View badge = main.findViewById(R.id.text_msg_count);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		// on another phone: an organisation followed, a course and an activity favourited, a course opened, the notices read
 		String memberid = "&memberid=" + YqxApplication.getInstance().mUserInfo.getMemberid();
-		// done elsewhere: an organisation followed, a course and an activity favourited, a course opened
 		for (String done : new String[] { "Orgnization&a=addfav&id=1", "Course&a=addfav&id=1", "Activity&a=addfav&id=1",
-				"Course&a=courseinfo&course_id=2" }) {
+				"Course&a=courseinfo&course_id=2", "Message&a=loadmessage&messageid=2", "Message&a=loadmessage&messageid=3",
+				"Message&a=loadmessage&messageid=4", "Message&a=loadmessage&messageid=5", "Message&a=loadmessage&messageid=6",
+				"Message&a=loadmessage&messageid=7" }) {
 			new URL(System.getProperty("yqx.server") + "/v1/index.php?g=WebService&m=" + done + memberid).openStream().close();
 		}
-		MainActivity main = mineTab();
+		back(openProfile(main), main); // the profile reloads
+		waitFor("the badge to go", () -> badge.getVisibility() != View.VISIBLE);
 		assertEquals("1", text(main, R.id.text_mine_attention));
 		assertEquals("2", text(main, R.id.text_mine_collect));
 		assertEquals("1", text(main, R.id.text_mine_footprints));

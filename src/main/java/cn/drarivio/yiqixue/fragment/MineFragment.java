@@ -193,11 +193,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		tvMineCollect.setText(profileInfo.getFavcnt());
 		tvMineFootprints.setText(profileInfo.getHistorycnt());
 		imgMineVip.setBackgroundResource(Constants.getVipRank(profileInfo.getRank_id()));
-		// The badge is only ever made visible here, never hidden. A later count of 0 leaves an
-		// earlier badge on screen.
+		// The badge shows the unread count, and goes when none is left.
 		if (profileInfo.getMsgcnt() > 0) {
 			tvMsgCount.setVisibility(View.VISIBLE);
 			tvMsgCount.setText("" + profileInfo.getMsgcnt());
+		} else {
+			tvMsgCount.setVisibility(View.GONE);
 		}
 		SpUtil.saveStringSP("mobile", profileInfo.getMobile());
 	}

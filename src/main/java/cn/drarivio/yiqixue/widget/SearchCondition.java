@@ -90,9 +90,9 @@ public class SearchCondition {
             final SubCatsAdapter subCatsAdapter = new SubCatsAdapter();
 
             // Data is read from the cache once, when the window is built. Later cache changes do
-            // not reach an already built window.
+            // not reach an already built window, and one built before the cache is filled stays empty.
             ArrayList<CatsBean.CatInfo> mlist = CacheUtil.getCatBeanList();
-            teachCatsAdapter.setData(mlist);
+            teachCatsAdapter.setData(mlist != null ? mlist : new ArrayList<CatsBean.CatInfo>());
             mAreaListView.setAdapter(teachCatsAdapter);
             mAreaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -156,7 +156,7 @@ public class SearchCondition {
         // The first business circle starts highlighted, but its sub-list stays empty until a
         // circle is tapped.
         businessCircleAdapter.setChecked(0);
-        businessCircleAdapter.setData(arrayList);
+        businessCircleAdapter.setData(arrayList != null ? arrayList : new ArrayList<BusinessCircleInfo>());
         businessListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
