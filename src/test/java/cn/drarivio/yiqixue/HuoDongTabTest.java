@@ -2,6 +2,7 @@ package cn.drarivio.yiqixue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,8 +77,24 @@ public class HuoDongTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void tabOpensBeforeTheHomePageHasBroughtTheFilters() {
+		YqxApplication.getInstance().mSelectCityName = "上海市";
+		YqxApplication.getInstance().cityId = "1";
+		MainActivity main = launch(MainActivity.class, new Intent());
+		waitLoaded(main); // the home page's recommendations; its filters come after
+		assertNull(CacheUtil.getCatBeanList());
+		((RadioButton) main.findViewById(R.id.main_huodong_radiobtn)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final View tab = main.getSupportFragmentManager().findFragmentByTag(HuoDongFragment.class.getName()).getView();
+		waitFor("the first page", () -> rows(tab, R.id.listview_huodong).length == 10);
+	}
+
+	@Test
 	public void filterPopupsRerunTheList() {
 		final View tab = openTab();
+		pick(tab, R.id.third_search_words_jiaoyuleixing_tv, 7, 0); // 其他, which has no subcategory / 全部
+		waitFor("the other activities", () -> String.join(",", rows(tab, R.id.listview_huodong)).equals("17"));
+		assertEquals("全部", label(tab, R.id.third_search_words_jiaoyuleixing_tv));
 		pick(tab, R.id.third_search_words_jiaoyuleixing_tv, 1, 0); // 中小学 / 全部
 		waitFor("the category's activities", () -> String.join(",", rows(tab, R.id.listview_huodong)).equals("1,2,3"));
 		pick(tab, R.id.third_search_words_distance_tv, 3, 0); // 静安区 / 南京西路 (after 附近)

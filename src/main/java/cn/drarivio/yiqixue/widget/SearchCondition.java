@@ -90,9 +90,9 @@ public class SearchCondition {
             final SubCatsAdapter subCatsAdapter = new SubCatsAdapter();
 
             // Data is read from the cache once, when the window is built. Later cache changes do
-            // not reach an already built window.
+            // not reach an already built window, and one built before the cache is filled stays empty.
             ArrayList<CatsBean.CatInfo> mlist = CacheUtil.getCatBeanList();
-            teachCatsAdapter.setData(mlist);
+            teachCatsAdapter.setData(mlist != null ? mlist : new ArrayList<CatsBean.CatInfo>());
             mAreaListView.setAdapter(teachCatsAdapter);
             mAreaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -101,7 +101,7 @@ public class SearchCondition {
                     teachCatsAdapter.notifyDataSetChanged();
                     List<SubCatBean> subList = teachCatsAdapter.getItem(position).getSubcat();
                     // Prepend an "all" entry once per category list
-                    if (!subList.get(0).getSubcatname().equals("全部"))
+                    if (subList.isEmpty() || !subList.get(0).getSubcatname().equals("全部"))
                         subList.add(0, new SubCatBean("","全部"));
                     // The sub-list gets its adapter only once a category is tapped, so
                     // SubCatsAdapter never has a null list while attached.
@@ -156,7 +156,7 @@ public class SearchCondition {
         // The first business circle starts highlighted, but its sub-list stays empty until a
         // circle is tapped.
         businessCircleAdapter.setChecked(0);
-        businessCircleAdapter.setData(arrayList);
+        businessCircleAdapter.setData(arrayList != null ? arrayList : new ArrayList<BusinessCircleInfo>());
         businessListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
