@@ -277,7 +277,10 @@ public class MineTest extends AccountTestBase {
 		}
 		assertEquals("网络不稳定", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.layout_mine_material).performClick();
-		follow(main, MineMaterialActivity.class);
+		MineMaterialActivity material = follow(main, MineMaterialActivity.class);
+		material.findViewById(R.id.layout_member_rank).performClick();
+		material.findViewById(R.id.layout_member_unit).performClick();
+		assertNull(shadowOf(material).getNextStartedActivity());
 
 		((RadioButton) main.findViewById(R.id.main_huodong_radiobtn)).performClick();
 		tab.findViewById(R.id.xlistview_footer_content).performClick();

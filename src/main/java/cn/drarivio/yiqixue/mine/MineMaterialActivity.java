@@ -136,7 +136,8 @@ public class MineMaterialActivity extends BaseActivity {
 			startCityIndexActivity();
 			break;
 		case R.id.layout_member_rank:
-			// 会员评级
+			// 会员评级, once the profile has loaded
+			if (profileInfo == null) break;
 			intent = new Intent(this, MemberRatingActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("profileInfo", profileInfo);
@@ -144,7 +145,8 @@ public class MineMaterialActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.layout_member_unit:
-			// 会员单位
+			// 会员单位, once the profile has loaded
+			if (profileInfo == null) break;
 			intent = new Intent(this, MemberUnitActivity.class);
 			intent.putExtra("point", profileInfo.getPoint());
 			startActivity(intent);
