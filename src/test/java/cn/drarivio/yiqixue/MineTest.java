@@ -123,12 +123,7 @@ public class MineTest extends AccountTestBase {
 	@Test
 	public void avatarIsUploadedAndTheProfileNamesIt() throws Exception {
 		final MainActivity main = member(newMobile());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the upload token comes after the profile, with no sign on screen; the tap hands it to the profile screen
-		final Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
-		waitFor("the upload token", () -> !"".equals(ReflectionHelpers.getField(mine, "token")));
-		final MineMaterialActivity material = openProfile(main);
-		material.findViewById(R.id.layout_update_head_photo).performClick();
+		final MineMaterialActivity material = avatarDialog(main);
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_from_albums).performClick();
 		Intent pick = shadowOf(material).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -147,6 +142,17 @@ public class MineTest extends AccountTestBase {
 		waitFor("the uploaded picture", () -> SkillsTest.upload(material.findViewById(R.id.img_head)));
 		back(material, main);
 		waitFor("the uploaded picture", () -> SkillsTest.upload(main.findViewById(R.id.img_head)));
+	}
+
+	/** The member's profile screen with its avatar dialog up, once the upload token has come. */
+	private static MineMaterialActivity avatarDialog(MainActivity main) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the upload token comes after the profile, with no sign on screen; the tap hands it to the profile screen
+		final Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+		waitFor("the upload token", () -> !"".equals(ReflectionHelpers.getField(mine, "token")));
+		MineMaterialActivity material = openProfile(main);
+		material.findViewById(R.id.layout_update_head_photo).performClick();
+		return material;
 	}
 
 	/** A picture in the file, as the album or the crop leaves it. */
@@ -171,12 +177,7 @@ public class MineTest extends AccountTestBase {
 
 	@Test
 	public void aCancelledCropUploadsNoAvatar() throws Exception {
-		final MainActivity main = member(newMobile());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
-		waitFor("the upload token", () -> !"".equals(ReflectionHelpers.getField(mine, "token")));
-		final MineMaterialActivity material = openProfile(main);
-		material.findViewById(R.id.layout_update_head_photo).performClick();
+		final MineMaterialActivity material = avatarDialog(member(newMobile()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_take_photo).performClick();
 		Intent camera = shadowOf(material).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
