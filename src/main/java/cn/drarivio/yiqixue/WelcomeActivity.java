@@ -72,10 +72,10 @@ public class WelcomeActivity extends BaseActivity {
 		try {
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(
 					getPackageName(), PackageManager.GET_META_DATA);
-			String mTag = appInfo.metaData.getString("UMENG_CHANNEL");
+			String channel = appInfo.metaData.getString("UMENG_CHANNEL");
 			// Prints only when the UMENG_CHANNEL meta-data is non-empty.
-			if (!TextUtils.isEmpty(mTag)) {
-				System.out.println("umeng channel " + mTag);
+			if (!TextUtils.isEmpty(channel)) {
+				System.out.println("umeng channel " + channel);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
