@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -87,7 +86,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	
 	@Override
 	public void initWidget(View rootView) {
-		mBannerLayout = (FrameLayout) rootView.findViewById(R.id.home_banner_layout);
+		mBannerLayout = rootView.findViewById(R.id.home_banner_layout);
 		mCaiNiXiHuanLayout = rootView.findViewById(R.id.home_cainixihuan_layout);
 		mBannerImageView = (ImageView) rootView.findViewById(R.id.home_banner_bg_imv);
 		mBannerCloseBtn = (ImageButton) rootView.findViewById(R.id.home_banner_close_btn);
