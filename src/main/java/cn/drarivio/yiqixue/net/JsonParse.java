@@ -19,7 +19,7 @@ public class JsonParse {
      * 解析城市信息的json数据
      * @return
      */
-    public static  ArrayList<CityBean> parseJsonToCityList(com.alibaba.fastjson.JSONObject jsonObject){
+    public static  ArrayList<CityBean> parseJsonToCityList(JSONObject jsonObject){
         // The result holds hot cities first, then the lettered ones. A city listed in both parts
         // appears twice.
         ArrayList<CityBean> cityInfoList =new ArrayList<CityBean>();
@@ -31,7 +31,7 @@ public class JsonParse {
         // 遍历处理每一个热门城市节点
         for (int i = 0; i < hotArrayCount; i++) {
             // 拿到每一个城市信息
-            com.alibaba.fastjson.JSONObject obj = hotArray.getJSONObject(i);
+            JSONObject obj = hotArray.getJSONObject(i);
             CityBean cityInfo = new CityBean();
             cityInfo.setCityId(obj.getString("id"));
             cityInfo.setCityName(obj.getString("name"));
@@ -55,7 +55,7 @@ public class JsonParse {
                 JSONArray array=JSONArray.parseArray(nexts.getValue().toString());
                 int count=array.size();
                 for (int k = 0; k <count ; k++) {
-                    com.alibaba.fastjson.JSONObject cityObj = array.getJSONObject(k);
+                    JSONObject cityObj = array.getJSONObject(k);
                     CityBean cityInfo = new CityBean();
                     cityInfo.setCityId(cityObj.getString("id"));
                     cityInfo.setCityName(cityObj.getString("name"));
