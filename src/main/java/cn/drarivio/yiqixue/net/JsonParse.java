@@ -31,11 +31,11 @@ public class JsonParse {
         // 遍历处理每一个热门城市节点
         for (int i = 0; i < hotArrayCount; i++) {
             // 拿到每一个城市信息
-            JSONObject obj = hotArray.getJSONObject(i);
+            JSONObject hotObj = hotArray.getJSONObject(i);
             CityBean cityInfo = new CityBean();
-            cityInfo.setCityId(obj.getString("id"));
-            cityInfo.setCityName(obj.getString("name"));
-            cityInfo.setPinyinname(obj.getString("pinyinname"));
+            cityInfo.setCityId(hotObj.getString("id"));
+            cityInfo.setCityName(hotObj.getString("name"));
+            cityInfo.setPinyinname(hotObj.getString("pinyinname"));
             // Hot cities are added first and all share the fixed label "热门". They therefore form
             // one group ahead of the lettered groups.
             cityInfo.setFirstName("热门");
@@ -47,12 +47,12 @@ public class JsonParse {
         for (int i = 0; i < cityArrayCount; i++) {
             // Each element of "city" is an object whose keys are the group initials and whose
             // values are arrays of cities. Every city in an array takes that key as its firstName.
-            Iterator<Map.Entry<String, Object>> in = cityArray.getJSONObject(i).entrySet().iterator();
-            while (in.hasNext()) {
-                Map.Entry<String, Object> nexts = in.next();
+            Iterator<Map.Entry<String, Object>> groups = cityArray.getJSONObject(i).entrySet().iterator();
+            while (groups.hasNext()) {
+                Map.Entry<String, Object> group = groups.next();
                 // The value is parsed again from its string form, so it must serialise to a JSON
                 // array, otherwise parsing fails.
-                JSONArray array=JSONArray.parseArray(nexts.getValue().toString());
+                JSONArray array=JSONArray.parseArray(group.getValue().toString());
                 int count=array.size();
                 for (int k = 0; k <count ; k++) {
                     JSONObject cityObj = array.getJSONObject(k);
@@ -60,7 +60,7 @@ public class JsonParse {
                     cityInfo.setCityId(cityObj.getString("id"));
                     cityInfo.setCityName(cityObj.getString("name"));
                     cityInfo.setPinyinname(cityObj.getString("pinyinname"));
-                    cityInfo.setFirstName(nexts.getKey());
+                    cityInfo.setFirstName(group.getKey());
                     cityInfoList.add(cityInfo);
                 }
             }
