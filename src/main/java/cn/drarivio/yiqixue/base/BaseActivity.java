@@ -193,11 +193,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	
 
 
-	protected void callTelPhone(String mContactPhone) {
+	protected void callTelPhone(String phone) {
 		// ACTION_VIEW with a tel: URI opens the dialer with the number filled in; it does not
 		// place the call.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"
-				+ mContactPhone));
+				+ phone));
 		startActivity(intent);
 	}
 
