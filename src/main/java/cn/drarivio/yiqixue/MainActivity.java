@@ -106,8 +106,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 		// Each tab button's tag must parse as an int index into mFragmentList, so tags "0" to "3"
 		// must match the order the fragments are added.
-		String str = radioGrouop.findViewById(checkedId).getTag().toString();
-		int i = Integer.parseInt(str);
+		String tag = radioGrouop.findViewById(checkedId).getTag().toString();
+		int i = Integer.parseInt(tag);
 		addFragmentStack(i);
 	}
 	
