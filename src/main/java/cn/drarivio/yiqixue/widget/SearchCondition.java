@@ -83,8 +83,8 @@ public class SearchCondition {
             mTeachTypeWindow.setFocusable(true);
             mTeachTypeWindow.setOutsideTouchable(true);
             mTeachTypeWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
-            ListView mAreaListView = (ListView) typeView.findViewById(R.id.dialog_search_teach_type_listview);
-            final ListView mSquareListView = (ListView) typeView.findViewById(R.id.dialog_search_teach_listview);
+            ListView catListView = (ListView) typeView.findViewById(R.id.dialog_search_teach_type_listview);
+            final ListView subCatListView = (ListView) typeView.findViewById(R.id.dialog_search_teach_listview);
 
             final TeachCatsAdapter teachCatsAdapter = new TeachCatsAdapter();
             final SubCatsAdapter subCatsAdapter = new SubCatsAdapter();
@@ -93,8 +93,8 @@ public class SearchCondition {
             // not reach an already built window, and one built before the cache is filled stays empty.
             ArrayList<CatsBean.CatInfo> mlist = CacheUtil.getCatBeanList();
             teachCatsAdapter.setData(mlist != null ? mlist : new ArrayList<CatsBean.CatInfo>());
-            mAreaListView.setAdapter(teachCatsAdapter);
-            mAreaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            catListView.setAdapter(teachCatsAdapter);
+            catListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     teachCatsAdapter.setChecked(position);
@@ -106,10 +106,10 @@ public class SearchCondition {
                     // The sub-list gets its adapter only once a category is tapped, so
                     // SubCatsAdapter never has a null list while attached.
                     subCatsAdapter.setData(subList);
-                    mSquareListView.setAdapter(subCatsAdapter);
+                    subCatListView.setAdapter(subCatsAdapter);
                 }
             });
-            mSquareListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            subCatListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     subCatsAdapter.setChecked(position);
