@@ -23,7 +23,7 @@ public class CampusNewsAdapter extends BaseAdapter {
 	
 	private Context mContext;
 	
-	private List<CampusNewsInfo> mActivityInfoList = new ArrayList<CampusNewsInfo>();
+	private List<CampusNewsInfo> mCampusNewsInfoList = new ArrayList<CampusNewsInfo>();
 
 	public CampusNewsAdapter(Context context) {
 		mContext = context;
@@ -32,21 +32,21 @@ public class CampusNewsAdapter extends BaseAdapter {
 	public void addData(List<CampusNewsInfo> list) {
 		// A null list is ignored. Items are appended after any existing ones.
 		if (list != null)
-			mActivityInfoList.addAll(list);
+			mCampusNewsInfoList.addAll(list);
 	}
 	
 	public void clear() {
-		mActivityInfoList.clear();
+		mCampusNewsInfoList.clear();
 	}
 
 	@Override
 	public int getCount() {
-		return mActivityInfoList.size();
+		return mCampusNewsInfoList.size();
 	}
 
 	@Override
 	public CampusNewsInfo getItem(int position) {
-		return mActivityInfoList.get(position);
+		return mCampusNewsInfoList.get(position);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import java.util.List;
  * MessageInfo on each bind.
  */
 public class MessageBoxAdapter extends BaseAdapter {
-	private List<MessageInfo> mActivityInfoList = new ArrayList<MessageInfo>();
+	private List<MessageInfo> mMessageInfoList = new ArrayList<MessageInfo>();
 	private Context mContext;
 
 	public MessageBoxAdapter(Context c) {
@@ -35,22 +35,22 @@ public class MessageBoxAdapter extends BaseAdapter {
 	 */
 	public void addData(List<MessageInfo> list) {
 		if (list != null) {
-			mActivityInfoList.addAll(list);
+			mMessageInfoList.addAll(list);
 		}
 	}
 
 	public void clear() {
-		mActivityInfoList.clear();
+		mMessageInfoList.clear();
 	}
 
 	@Override
 	public int getCount() {
-		return mActivityInfoList.size();
+		return mMessageInfoList.size();
 	}
 
 	@Override
 	public MessageInfo getItem(int position) {
-		return mActivityInfoList.get(position);
+		return mMessageInfoList.get(position);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import java.util.List;
 public class SysListAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<SysListInfo>  mActivityInfoList=new ArrayList<SysListInfo>();
+	private List<SysListInfo>  mSysListInfoList=new ArrayList<SysListInfo>();
 	private String msgType;
 	
 	public SysListAdapter(Context c){
@@ -39,7 +39,7 @@ public class SysListAdapter extends BaseAdapter {
 	 */
 	public void addData(List<SysListInfo> list){
 		if(list!=null){
-			this.mActivityInfoList.addAll(list);
+			this.mSysListInfoList.addAll(list);
 		}
 	}
 	
@@ -52,18 +52,18 @@ public class SysListAdapter extends BaseAdapter {
 	}
 	
 	public void clear(){
-		mActivityInfoList.clear();
+		mSysListInfoList.clear();
 	}
 	
 	
 	@Override
 	public int getCount() {
-		return mActivityInfoList.size();
+		return mSysListInfoList.size();
 	}
 
 	@Override
 	public SysListInfo getItem(int position) {
-		return mActivityInfoList.get(position);
+		return mSysListInfoList.get(position);
 	}
 
 	@Override

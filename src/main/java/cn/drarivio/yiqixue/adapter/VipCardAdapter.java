@@ -22,7 +22,7 @@ import java.util.List;
 public class VipCardAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<MyVipCard> mActivityInfoList=new ArrayList<MyVipCard>();
+	private List<MyVipCard> mVipCardList=new ArrayList<MyVipCard>();
 	
 	public VipCardAdapter(Context c){
 		this.mContext=c;
@@ -33,23 +33,23 @@ public class VipCardAdapter extends BaseAdapter {
 	 */
 	public void addData(List<MyVipCard> list){
 		if(list!=null){
-			this.mActivityInfoList.addAll(list);
+			this.mVipCardList.addAll(list);
 		}
 	}
 	
 	public void clear(){
-		mActivityInfoList.clear();
+		mVipCardList.clear();
 	}
 	
 	
 	@Override
 	public int getCount() {
-		return mActivityInfoList.size();
+		return mVipCardList.size();
 	}
 
 	@Override
 	public MyVipCard getItem(int position) {
-		return mActivityInfoList.get(position);
+		return mVipCardList.get(position);
 	}
 
 	@Override
