@@ -90,7 +90,7 @@ public class MineCommentAdapter extends BaseAdapter {
 			holder.havesales =(ImageView) convertView.findViewById(R.id.havesales);
 			holder.havetuan =(ImageView) convertView.findViewById(R.id.havetuan);
 			holder.havevip =(ImageView) convertView.findViewById(R.id.havevip);
-			holder.scroeRatingbar =(android.widget.RatingBar) convertView.findViewById(R.id.score_ratingbar);
+			holder.scroeRatingbar =(RatingBar) convertView.findViewById(R.id.score_ratingbar);
 			// Badges start hidden when a row is inflated. Every bind then sets each badge again
 			// from its flag.
 			holder.havesales.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class MineCommentAdapter extends BaseAdapter {
 		TextView tvDistance;
 		ImageView imgDelete;
 		ImageView havesales,havetuan,havevip;
-		android.widget.RatingBar scroeRatingbar;
+		RatingBar scroeRatingbar;
 	}
 	
 	/**
