@@ -397,9 +397,9 @@ public class SkillMainActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page key is the page View itself, because instantiateItem returns the view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**
@@ -432,7 +432,7 @@ public class SkillMainActivity extends BaseActivity {
             return null;
         }
 
-        public void restoreState(Parcelable arg0, ClassLoader state) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
     }
 
