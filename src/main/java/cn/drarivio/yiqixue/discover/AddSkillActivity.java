@@ -378,7 +378,7 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 			uploadManager.put(temp, expectKey, token,
 					new UpCompletionHandler() {
 						@Override
-						public void complete(String s,
+						public void complete(String key,
 								ResponseInfo responseInfo,
 								org.json.JSONObject jsonObject) {
 							dismissLoadDialog();

@@ -73,7 +73,7 @@ public class YaoTreeActivity extends BaseActivity {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     };

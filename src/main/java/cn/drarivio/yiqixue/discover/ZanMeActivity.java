@@ -122,13 +122,13 @@ public class ZanMeActivity extends BaseActivity {
     class ZanmeAdapter extends BaseAdapter {
 
         @Override
-        public long getItemId(int positon) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public ZanmeBean.ZanmeItem getItem(int positon) {
-            return list.get(positon);
+        public ZanmeBean.ZanmeItem getItem(int position) {
+            return list.get(position);
         }
 
         @Override

@@ -137,9 +137,9 @@ public class search_select_city extends BaseActivity {
         showLoadDialog();
         HttpAPI.getCityList(new HttpRequestListener() {
             @Override
-            public void onRequestFinish(int stausCode, String responseValue) {
+            public void onRequestFinish(int statusCode, String responseValue) {
                 dismissLoadDialog();
-                if (stausCode == 200) {
+                if (statusCode == 200) {
                     JSONObject jsonObject = JSONObject.parseObject(responseValue);
                     if (jsonObject.getInteger("code") == 1) {
                         mItems = JsonParse.parseJsonToCityList(jsonObject.getJSONArray("data")
