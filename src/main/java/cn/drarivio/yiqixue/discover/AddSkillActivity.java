@@ -134,17 +134,17 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 				log_unicode(responseValue);
 				dismissLoadDialog();
 				if (statusCode == 200) {
-					SkillTypeBean skillDetailBean = JSONObject.parseObject(
+					SkillTypeBean skillTypeBean = JSONObject.parseObject(
 							responseValue, SkillTypeBean.class);
-					if (skillDetailBean.getCode() == 1) {
-						lisTypes = skillDetailBean.getData();
+					if (skillTypeBean.getCode() == 1) {
+						lisTypes = skillTypeBean.getData();
 						System.out.println(lisTypes.size()+"~!~!~!~");
 						// The adapter is created only after lisTypes is set, so getCount never
 						// runs on a null list.
 						adapter = new AddSkillAdapter();
 						gridView.setAdapter(adapter);
 					} else {
-						apiError(skillDetailBean);
+						apiError(skillTypeBean);
 					}
 				} else {
 					httpError(statusCode);

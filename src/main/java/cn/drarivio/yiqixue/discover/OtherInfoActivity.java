@@ -79,13 +79,13 @@ public class OtherInfoActivity extends BaseActivity {
 				// and HTTP error alike.
 				dismissLoadDialog();
 				if(statusCode==200){
-					SkillDetailBean db = JSONObject.parseObject(responseValue,
+					SkillDetailBean bean = JSONObject.parseObject(responseValue,
 							SkillDetailBean.class);
-					if (db.getCode() == 1) {
-						skillDetail=db.getData();
+					if (bean.getCode() == 1) {
+						skillDetail=bean.getData();
 						updateView(skillDetail);
 					} else {
-						apiError(db);
+						apiError(bean);
 					}
 				}else{
 					httpError(statusCode);

@@ -150,10 +150,10 @@ public class SearchPeapleActivity extends BaseActivity implements RadioGroup.OnC
 				log_unicode(responseValue);
 				dismissLoadDialog();
 				if (statusCode == 200) {
-					SkillTypeBean db = JSONObject.parseObject(responseValue,
+					SkillTypeBean bean = JSONObject.parseObject(responseValue,
 							SkillTypeBean.class);
-					if (db.getCode() == 1) {
-						lisTypes = db.getData();
+					if (bean.getCode() == 1) {
+						lisTypes = bean.getData();
 						System.out.println(lisTypes.size()+"~!~!~!~");
 						for (int i=0;i<lisTypes.size();i++){
 							System.out.println("~~~~"+lisTypes.get(i).getCatid());
@@ -161,7 +161,7 @@ public class SearchPeapleActivity extends BaseActivity implements RadioGroup.OnC
 						adapter = new AddSkillAdapter();
 						scrollGridView.setAdapter(adapter);
 					} else {
-						apiError(db);
+						apiError(bean);
 					}
 				} else {
 					httpError(statusCode);
