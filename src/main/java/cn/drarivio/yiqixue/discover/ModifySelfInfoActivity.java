@@ -534,16 +534,16 @@ public class ModifySelfInfoActivity extends BaseActivity implements View.OnClick
 					objMap.put("catdetailimgs", imagesArray);
 					JSONObject obj = new JSONObject(objMap);
 					wantresultArray.add(obj);
-					SkillDetailSkills skills = new SkillDetailSkills();
-					skills.setCatdetail(data.getStringExtra("detail"));
-					skills.setCatname(data.getStringExtra("catname"));
-					skills.setCatid(data.getStringExtra("catid"));
+					SkillDetailSkills want = new SkillDetailSkills();
+					want.setCatdetail(data.getStringExtra("detail"));
+					want.setCatname(data.getStringExtra("catname"));
+					want.setCatid(data.getStringExtra("catid"));
 					List<String> strings = new ArrayList<>();
 					strings.add(data.getStringExtra("piclist1"));
 					strings.add(data.getStringExtra("piclist2"));
 					strings.add(data.getStringExtra("piclist3"));
-					skills.setCatdetailimgs(strings);
-					wants.add(skills);
+					want.setCatdetailimgs(strings);
+					wants.add(want);
 					// 更新布局
 					upDataWantsLayout();
 				}
