@@ -193,11 +193,11 @@ public class OtherInfoActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.skill_detail_zan_layout:
 			/**被赞我的*/
-			ZanMeActivity.startActivity("zanme",this,getIntent().getStringExtra(INTENT_KEY_OHTER_MEMBERID));
+			ZanMeActivity.startActivity(ZanMeActivity.TYPE_ZANME,this,getIntent().getStringExtra(INTENT_KEY_OHTER_MEMBERID));
 			break;
 		case R.id.skill_detail_view_layout:
 			/**看过我的*/
-			ZanMeActivity.startActivity("lookme",this,getIntent().getStringExtra(INTENT_KEY_OHTER_MEMBERID));
+			ZanMeActivity.startActivity(ZanMeActivity.TYPE_LOOKME,this,getIntent().getStringExtra(INTENT_KEY_OHTER_MEMBERID));
 			break;
 		case R.id.skill_detail_impress_layout:
 		// The impress row and the add icon both open the same screen, passing the member id and
