@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -471,7 +472,7 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,outuri);
 		intent.putExtra("return-data",false);
 		// API 14 and above ask for WEBP; lower versions ask for PNG.
-		if(Constants.getSystemVersionCode()>=14)
+		if(Constants.getSystemVersionCode()>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.WEBP);
 		}else
