@@ -73,7 +73,7 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 	 * One file holds both the camera output and the cropped output, so each new photo overwrites
 	 * the last.
 	 */
-	private File temp = new File(Constants.IMAGE_FILE_PATH+"photo.jpg");;
+	private File temp = new File(Constants.IMAGE_FILE_PATH+"photo.jpg");
 	private Uri  outuri= Uri.fromFile(temp);
 	private AddKillPicAdapter picAdapter;
 	private String token;
