@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 	 * One file holds both the camera output and the cropped output, so each new photo overwrites
 	 * the last.
 	 */
-	private File temp = new File(Constants.IMAGE_FILE_PATH+"photo.jpg");;
+	private File temp = new File(Constants.IMAGE_FILE_PATH+"photo.jpg");
 	private Uri  outuri= Uri.fromFile(temp);
 	private AddKillPicAdapter picAdapter;
 	private String token;
@@ -134,17 +135,17 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 				log_unicode(responseValue);
 				dismissLoadDialog();
 				if (statusCode == 200) {
-					SkillTypeBean skillDetailBean = JSONObject.parseObject(
+					SkillTypeBean skillTypeBean = JSONObject.parseObject(
 							responseValue, SkillTypeBean.class);
-					if (skillDetailBean.getCode() == 1) {
-						lisTypes = skillDetailBean.getData();
+					if (skillTypeBean.getCode() == 1) {
+						lisTypes = skillTypeBean.getData();
 						System.out.println(lisTypes.size()+"~!~!~!~");
 						// The adapter is created only after lisTypes is set, so getCount never
 						// runs on a null list.
 						adapter = new AddSkillAdapter();
 						gridView.setAdapter(adapter);
 					} else {
-						apiError(skillDetailBean);
+						apiError(skillTypeBean);
 					}
 				} else {
 					httpError(statusCode);
@@ -378,7 +379,7 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 			uploadManager.put(temp, expectKey, token,
 					new UpCompletionHandler() {
 						@Override
-						public void complete(String s,
+						public void complete(String key,
 								ResponseInfo responseInfo,
 								org.json.JSONObject jsonObject) {
 							dismissLoadDialog();
@@ -471,7 +472,7 @@ public class AddSkillActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,outuri);
 		intent.putExtra("return-data",false);
 		// API 14 and above ask for WEBP; lower versions ask for PNG.
-		if(Constants.getSystemVersionCode()>=14)
+		if(Constants.getSystemVersionCode()>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.WEBP);
 		}else
