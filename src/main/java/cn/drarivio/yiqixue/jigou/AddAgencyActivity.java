@@ -111,11 +111,11 @@ public class AddAgencyActivity extends BaseActivity {
         params.put("other", tvOther.getText().toString().trim());
         HttpAPI.orgnizationAdd(params, new HttpRequestListener() {
             @Override
-            public void onRequestFinish(int httpStatus, String supportInfo) {
+            public void onRequestFinish(int httpStatus, String responseValue) {
                 dismissLoadDialog();
-                log_unicode(supportInfo);
+                log_unicode(responseValue);
                 if (httpStatus == 200) {
-                    BaseBean baseBean = JSONObject.parseObject(supportInfo, BaseBean.class);
+                    BaseBean baseBean = JSONObject.parseObject(responseValue, BaseBean.class);
                     // Code 1 means the record was added. Only then does the screen close. Any
                     // other code keeps the form open with its input.
                     if (baseBean.getCode() == 1) {

@@ -167,7 +167,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
         requestParams.put("page",mPageIndex);
         HttpAPI.courseLists(requestParams,new HttpRequestListener() {
             @Override
-            public void onRequestFinish(int httpStatus, String supportInfo) {
+            public void onRequestFinish(int httpStatus, String responseValue) {
                 // Page 1 means a pull-to-refresh is pending, and any other page means a load-more.
                 // The indicator that was started is the one stopped.
                 if(mPageIndex == 1){
@@ -175,9 +175,9 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                 }else{
                     mListView.stopLoadMore();
                 }
-                log_unicode(supportInfo);
+                log_unicode(responseValue);
                 if(httpStatus == 200){
-                    CoursesBean coursesBean = JSONObject.parseObject(supportInfo, CoursesBean.class);
+                    CoursesBean coursesBean = JSONObject.parseObject(responseValue, CoursesBean.class);
                     if(coursesBean.getCode() == 1){
                         List<CoursesInfo> courseLists = coursesBean.getData();
                         if(courseLists != null && courseLists.size() > 0 ){

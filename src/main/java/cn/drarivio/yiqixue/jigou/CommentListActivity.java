@@ -111,7 +111,7 @@ public class CommentListActivity extends BaseActivity {
         requestParams.put("memberid", YqxApplication.getInstance().mUserInfo.getMemberid());
         HttpAPI.orgnizationCommentList(requestParams, new HttpRequestListener() {
             @Override
-            public void onRequestFinish(int httpStatus, String supportInfo) {
+            public void onRequestFinish(int httpStatus, String responseValue) {
                 // Called on every response, including those whose request showed no dialog.
                 dismissLoadDialog();
                 if (mPager == 1) {
@@ -120,7 +120,7 @@ public class CommentListActivity extends BaseActivity {
                     mListView.stopLoadMore();
                 }
                 if (httpStatus == 200) {
-                    CommentListBean courseInfoBean = JSONObject.parseObject(supportInfo, CommentListBean.class);
+                    CommentListBean courseInfoBean = JSONObject.parseObject(responseValue, CommentListBean.class);
                     // For any code other than 1, nothing is shown and the list stays as it was; a
                     // failed load-more gives its page back, so the next one asks for it again.
                     if (courseInfoBean.getCode() == 1) {
@@ -209,10 +209,10 @@ public class CommentListActivity extends BaseActivity {
                         requestParams.put("memberid", YqxApplication.getInstance().mUserInfo.getMemberid());
                         HttpAPI.orgnizationAddCommentZan(requestParams, new HttpRequestListener() {
                             @Override
-                            public void onRequestFinish(int httpStatus, String supportInfo) {
+                            public void onRequestFinish(int httpStatus, String responseValue) {
                                 dismissLoadDialog();
                                 if (httpStatus == 200) {
-                                    BaseBean baseBean = JSONObject.parseObject(supportInfo, BaseBean.class);
+                                    BaseBean baseBean = JSONObject.parseObject(responseValue, BaseBean.class);
                                     if (baseBean.getCode() == 1) {
                                         // The count is updated locally instead of reloading the
                                         // list. For example, "12" becomes "13". A non-numeric
