@@ -53,13 +53,13 @@ public class AddAgencyActivity extends BaseActivity {
 
 
     @Override
-    public void onClick(View paramView) {
-        super.onClick(paramView);
+    public void onClick(View v) {
+        super.onClick(v);
         // Tapping either the text or its surrounding layout opens the picker.
-        if (paramView.getId() == R.id.text_other || paramView.getId() == R.id.layout_other) {
+        if (v.getId() == R.id.text_other || v.getId() == R.id.layout_other) {
             Intent intent = new Intent(this, PickFillActivity.class);
             startActivityForResult(intent, PICK_FILL_CODE);
-        } else if (paramView.getId() == R.id.btn_submit) {
+        } else if (v.getId() == R.id.btn_submit) {
             // Submits only after every field check passes. checkEditText has already shown a toast
             // for the first field that failed.
             if (checkEditText()) {

@@ -139,9 +139,9 @@ public class CommentListActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View paramView) {
-        super.onClick(paramView);
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.comment_list_edit_btn:
                 Intent intent = new Intent(this, EditCommentActivity.class);
                 intent.putExtra("jigou_id", mJiGouID);
