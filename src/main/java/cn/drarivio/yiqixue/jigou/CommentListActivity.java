@@ -37,8 +37,8 @@ public class CommentListActivity extends BaseActivity {
 
     private XListView mListView;
     private CommentListAdapter adapter;
-    private Drawable drawable;
-    private Drawable drawable2;
+    private Drawable zanDrawable;
+    private Drawable noZanDrawable;
     private List<CommentListInfo> mDataList;
     private String mJiGouID;
     /**
@@ -58,13 +58,13 @@ public class CommentListActivity extends BaseActivity {
 
     @Override
     protected void initWidget() {
-        drawable = getResources().getDrawable(R.drawable.icon_zan);
+        zanDrawable = getResources().getDrawable(R.drawable.icon_zan);
         // setCompoundDrawables draws using the drawable's bounds, so bounds must be set here.
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        drawable2 = getResources().getDrawable(R.drawable.icon_zan_no);
-        // drawable2 takes icon_zan's size, so swapping the two icons keeps the text position the
+        zanDrawable.setBounds(0, 0, zanDrawable.getMinimumWidth(), zanDrawable.getMinimumHeight());
+        noZanDrawable = getResources().getDrawable(R.drawable.icon_zan_no);
+        // noZanDrawable takes icon_zan's size, so swapping the two icons keeps the text position the
         // same.
-        drawable2.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        noZanDrawable.setBounds(0, 0, zanDrawable.getMinimumWidth(), zanDrawable.getMinimumHeight());
         mDataList = new ArrayList<CommentListInfo>();
         adapter = new CommentListAdapter();
         mListView = (XListView) findViewById(R.id.comment_list_listview);
@@ -120,11 +120,11 @@ public class CommentListActivity extends BaseActivity {
                     mListView.stopLoadMore();
                 }
                 if (httpStatus == 200) {
-                    CommentListBean courseInfoBean = JSONObject.parseObject(responseValue, CommentListBean.class);
+                    CommentListBean commentListBean = JSONObject.parseObject(responseValue, CommentListBean.class);
                     // For any code other than 1, nothing is shown and the list stays as it was; a
                     // failed load-more gives its page back, so the next one asks for it again.
-                    if (courseInfoBean.getCode() == 1) {
-                        mDataList.addAll(courseInfoBean.getData());
+                    if (commentListBean.getCode() == 1) {
+                        mDataList.addAll(commentListBean.getData());
                         adapter.notifyDataSetChanged();
                     } else if (mPager > 1) {
                         mPager--;
@@ -193,9 +193,9 @@ public class CommentListActivity extends BaseActivity {
             zanTextView.setText(mDataList.get(position).getZancnt());
             // Only "1" and "0" set an icon. Any other value leaves the row without one.
             if (mDataList.get(position).getIszan().equals("1"))
-                zanTextView.setCompoundDrawables(drawable, null, null, null);
+                zanTextView.setCompoundDrawables(zanDrawable, null, null, null);
             if (mDataList.get(position).getIszan().equals("0"))
-                zanTextView.setCompoundDrawables(drawable2, null, null, null);
+                zanTextView.setCompoundDrawables(noZanDrawable, null, null, null);
             view.findViewById(R.id.comment_list_item_zan_count).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
