@@ -82,7 +82,7 @@ public class CourseDetailActivity extends BaseActivity {
 		// 课程内容
 		mContentTv = (TextView) findViewById(R.id.course_detail_content_tv);
 		// 机构列表
-		mAllJiGouLayout = (View) findViewById(R.id.course_detail_all_jigou_layout);
+		mAllJiGouLayout = findViewById(R.id.course_detail_all_jigou_layout);
 		// 机构名称
 		mJiGouNameTv = (TextView) findViewById(R.id.course_detail_jigou_name_tv);
 		// 机构地址
