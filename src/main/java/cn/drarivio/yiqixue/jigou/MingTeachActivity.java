@@ -113,8 +113,8 @@ public class MingTeachActivity extends BaseActivity implements MingTeachFragment
                         // getString and getJSONArray throw JSONException on a missing key. The
                         // catch ends the loop, keeps the teachers already added, skips both the
                         // application store and the notify, and shows the error.
-                        JSONObject jsonObject1 = new JSONObject(responseValue);
-                        JSONArray array = jsonObject1.getJSONArray("data");
+                        JSONObject responseJson = new JSONObject(responseValue);
+                        JSONArray array = responseJson.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             MingTeacListBean bean = new MingTeacListBean();
                             JSONObject jsonObject = array.getJSONObject(i);
@@ -140,8 +140,8 @@ public class MingTeachActivity extends BaseActivity implements MingTeachFragment
                                     if (j != 0) {
                                         bean.branch_name = bean.branch_name + "，";
                                     }
-                                    JSONObject brenchers = jBranches.getJSONObject(j);
-                                    bean.branch_name = bean.branch_name + brenchers.getString("branch_name");
+                                    JSONObject branch = jBranches.getJSONObject(j);
+                                    bean.branch_name = bean.branch_name + branch.getString("branch_name");
                                 }
                             }
 
