@@ -130,8 +130,7 @@ public class MingTeachActivity extends BaseActivity implements MingTeachFragment
                             // optString is used here, so a missing "qualification" does not abort
                             // parsing the way the fields above would.
                             bean.qualification = jsonObject.optString("qualification");
-                            JSONArray jBranches = null;
-                            jBranches = jsonObject.optJSONArray("branches");
+                            JSONArray jBranches = jsonObject.optJSONArray("branches");
                             // branch_name stays null when "branches" is absent. Otherwise the
                             // names are joined with a full-width comma: A and B give "A，B".
                             if (jBranches != null) {
