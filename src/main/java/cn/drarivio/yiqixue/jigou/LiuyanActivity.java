@@ -161,10 +161,10 @@ public class LiuyanActivity extends BaseActivity {
                         if (baseBean.getCode() == 1) {
                             // On success the message is added locally as a "member" item instead
                             // of reloading the list, so it appears on the member side of the row.
-                            MesageListInfo info1 = new MesageListInfo();
-                            info1.setMessage(content);
-                            info1.setType("member");
-                            mDataList.add(info1);
+                            MesageListInfo info = new MesageListInfo();
+                            info.setMessage(content);
+                            info.setType("member");
+                            mDataList.add(info);
                             adapter.notifyDataSetChanged();
                             // Scrolls to the end so the new message is visible; the input is
                             // cleared only after the server accepts it, so a failed send keeps the
