@@ -266,9 +266,9 @@ public class JigouMainActivity extends BaseActivity implements
         mBaoCuoTv.setOnClickListener(this);
 
         // The group-buy and discount lists start with placeholder rows, expanded from onClick.
-        adapter = new TuanAdapter();
+        tuanAdapter = new TuanAdapter();
         ListView tuanList = (ListView) findViewById(R.id.jigou_tuan_listview); // 机构团购列表
-        tuanList.setAdapter(adapter);
+        tuanList.setAdapter(tuanAdapter);
 
         youAdapter = new YouAdapter();
         ListView youList = (ListView) findViewById(R.id.jigou_you_listview); // 机构优惠列表
@@ -394,7 +394,7 @@ public class JigouMainActivity extends BaseActivity implements
                 // The list grows from 2 to 4 rows. The "more" row is then hidden, so each list can
                 // be expanded only once.
                 mTuanItemCount += 2;
-                adapter.notifyDataSetChanged();
+                tuanAdapter.notifyDataSetChanged();
                 findViewById(R.id.jigou_tuan_more_item).setVisibility(View.GONE);
                 break;
             case R.id.jigou_you_more_item: // 机构团购优惠大厅
@@ -970,7 +970,7 @@ public class JigouMainActivity extends BaseActivity implements
         return false;
     }
 
-    private TuanAdapter adapter;
+    private TuanAdapter tuanAdapter;
     /**
      * Both lists start with two placeholder rows.
      */
