@@ -25,7 +25,7 @@ public class JiGouMapActivity extends BaseMapActivity {
 	 * Latest device position, null until the first location fix. Until then the locate button does
 	 * nothing.
 	 */
-	private LatLng LocationLatLng;
+	private LatLng mLocationLatLng;
 	
 	/**
 	 * Intent extras holding the branch latitude and longitude as strings.
@@ -56,8 +56,8 @@ public class JiGouMapActivity extends BaseMapActivity {
 		// Both extras must be present and numeric. Double.parseDouble throws on null or unparsable
 		// text.
 		double lat = Double.parseDouble(intent.getStringExtra(JIGOU_MAP_LAT_CODE));
-		double lnt = Double.parseDouble(intent.getStringExtra(JIGOU_MAP_LNG_CODE));
-		LatLng latlng = new LatLng(lat, lnt);
+		double lng = Double.parseDouble(intent.getStringExtra(JIGOU_MAP_LNG_CODE));
+		LatLng latlng = new LatLng(lat, lng);
 		aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.mapview_maker_icon_bg))
@@ -74,9 +74,9 @@ public class JiGouMapActivity extends BaseMapActivity {
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.jigou_map_location_btn:
-			if(LocationLatLng != null){
+			if(mLocationLatLng != null){
 				aMap.animateCamera(CameraUpdateFactory.newCameraPosition(
-						new CameraPosition(LocationLatLng, 18, 0, 30)), 1000, null);
+						new CameraPosition(mLocationLatLng, 18, 0, 30)), 1000, null);
 			}
 			break;
 		default:
@@ -129,11 +129,11 @@ public class JiGouMapActivity extends BaseMapActivity {
 					+ "区域编码:" + location.getAdCode());
 
 			// Adds a marker at the device position with the same icon as the branch marker.
-			LocationLatLng = new LatLng(geoLat, geoLng);
+			mLocationLatLng = new LatLng(geoLat, geoLng);
 			aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 					.icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.mapview_maker_icon_bg))
-					.position(LocationLatLng).draggable(true));
+					.position(mLocationLatLng).draggable(true));
 			// Called after the first non-null fix, so location tracking stops once the position is
 			// marked.
 			deactivate();
