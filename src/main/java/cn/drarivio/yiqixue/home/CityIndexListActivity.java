@@ -144,9 +144,9 @@ public class CityIndexListActivity extends BaseActivity {
         showLoadDialog();
         HttpAPI.getCityList(new HttpRequestListener() {
             @Override
-            public void onRequestFinish(int stausCode, String responseValue) {
+            public void onRequestFinish(int statusCode, String responseValue) {
                 dismissLoadDialog();
-                if (stausCode == 200) {
+                if (statusCode == 200) {
                     JSONObject jsonObject = JSONObject.parseObject(responseValue);
                     // Only code 1 builds the list; any other code or HTTP status just closes the
                     // dialog and leaves the list empty.
