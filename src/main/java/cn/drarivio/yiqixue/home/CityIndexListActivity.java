@@ -225,14 +225,14 @@ public class CityIndexListActivity extends BaseActivity {
                 String current_section = "";
 
                 for (int i = 0; i < items.size(); i++) {
-                    final CityBean contactsInfo = items.get(i);
-                    current_section = contactsInfo.getFirstName();
+                    final CityBean cityBean = items.get(i);
+                    current_section = cityBean.getFirstName();
 
                     StringBuffer stringBuffer = new StringBuffer();
-                    stringBuffer.append(contactsInfo.getCityName() + ",");
-                    stringBuffer.append(contactsInfo.getFirstName() + ",");
-                    stringBuffer.append(contactsInfo.getPinyinname() + ",");
-                    stringBuffer.append(contactsInfo.getCityId());
+                    stringBuffer.append(cityBean.getCityName() + ",");
+                    stringBuffer.append(cityBean.getFirstName() + ",");
+                    stringBuffer.append(cityBean.getPinyinname() + ",");
+                    stringBuffer.append(cityBean.getCityId());
                     // A header is added whenever getFirstName changes, so equal values must be
                     // adjacent after the sort or a header repeats.
                     if (prev_section.equals(current_section) == false) {
