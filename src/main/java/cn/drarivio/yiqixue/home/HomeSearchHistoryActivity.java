@@ -179,9 +179,9 @@ public class HomeSearchHistoryActivity extends BaseActivity {
         }
         // getCount reads the mDataList just reloaded above, so header and footer show only when
         // history exists.
-        boolean is = mSearchHistoryAdapter.getCount() > 0;
-        mHeaderView.setVisibility(is ? View.VISIBLE : View.GONE);
-        mFooterView.setVisibility(is ? View.VISIBLE : View.GONE);
+        boolean hasHistory = mSearchHistoryAdapter.getCount() > 0;
+        mHeaderView.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
+        mFooterView.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
         mSearchHistoryAdapter.notifyDataSetChanged();
     }
 

@@ -118,9 +118,9 @@ public class HdSearchHistroyActivity extends BaseActivity {
         mSearchHistoryAdapter.notifyDataSetChanged();
 
         // The header and footer are shown only when there is at least one history entry.
-        boolean hashHis = mSearchHistoryAdapter.getCount() > 0;
-        mHeaderView.setVisibility(hashHis ? View.VISIBLE : View.GONE);
-        mFooterView.setVisibility(hashHis ? View.VISIBLE : View.GONE);
+        boolean hasHistory = mSearchHistoryAdapter.getCount() > 0;
+        mHeaderView.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
+        mFooterView.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
     }
 
     private class HuoDongHistoryAdapter extends BaseAdapter {
