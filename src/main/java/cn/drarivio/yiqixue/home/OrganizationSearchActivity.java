@@ -82,7 +82,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
     /**
      * ListView适配器
      */
-    private OrgnizationExpandableListAdapter morOrgnizationListAdapter;
+    private OrgnizationExpandableListAdapter mOrgnizationListAdapter;
 
     /**
      * 用作记录哪个Group项已展开
@@ -164,7 +164,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                 mExpandMap.clear();
                 mPageIndex = 1;
                 mOrganizationInfoList.clear();
-                morOrgnizationListAdapter.notifyDataSetChanged();
+                mOrgnizationListAdapter.notifyDataSetChanged();
                 // The timestamp is in whole seconds (12345678 ms becomes "12345") and is taken
                 // only on refresh, so every later page is requested with the same "time" as page
                 // 1.
@@ -208,7 +208,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
      */
     @Override
     protected void startInvoke() {
-        morOrgnizationListAdapter = new OrgnizationExpandableListAdapter();
+        mOrgnizationListAdapter = new OrgnizationExpandableListAdapter();
         //搜索条件框
         mSearchCondition = new SearchCondition(this);
         mSearchCondition.initCatsWindow();
@@ -281,7 +281,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
         mSearchEdit.setText(mSearchWords);
         // The adapter is set after the optional header is added; on older Android versions a list
         // header has to be added before setAdapter.
-        mListView.setAdapter(morOrgnizationListAdapter);
+        mListView.setAdapter(mOrgnizationListAdapter);
         // autoRefresh runs the refresh listener, which resets the page and sends the first search
         // with the filters chosen above.
         mListView.autoRefresh();
@@ -416,7 +416,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                         List<OrganizationInfo> infos = baseBean.getData();
                         if (infos != null && infos.size() > 0) {
                             mOrganizationInfoList.addAll(infos);
-                            morOrgnizationListAdapter.notifyDataSetChanged();
+                            mOrgnizationListAdapter.notifyDataSetChanged();
                             // A page with fewer than 10 organizations is taken as the last one, so
                             // pulling to load more is switched off.
                             if (infos.size() < 10) {
@@ -632,7 +632,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                     mExpandMap.put(groupPosition, "true");
                     holder.allClickLayout.setVisibility(View.GONE);
                     mListView.expandGroup(groupPosition);
-                    morOrgnizationListAdapter.notifyDataSetChanged();
+                    mOrgnizationListAdapter.notifyDataSetChanged();
                 }
             });
             return convertView;
