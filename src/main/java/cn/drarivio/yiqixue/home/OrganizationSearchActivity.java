@@ -8,6 +8,7 @@ import android.text.style.StrikethroughSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -137,12 +138,11 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
         mHeadView = getLayoutInflater().inflate(R.layout.organization_search_headview_layout, null);
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean flag = false;
-                // The value 3 is EditorInfo.IME_ACTION_SEARCH; only the keyboard's search action
-                // is consumed, and any other action returns false so the default handling still
-                // runs.
-                if (i == 3) {
+                // Only the keyboard's search action is consumed, and any other action returns false
+                // so the default handling still runs.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     closeSoftBoard(mSearchEdit);
                     addSearchKeyWord(mSearchEdit.getText().toString().trim());
                     mListView.autoRefresh();
