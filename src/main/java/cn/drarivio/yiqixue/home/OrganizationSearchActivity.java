@@ -304,10 +304,10 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
     /**
      * 添加头
      */
-    private void addHeadView(String resulString) {
+    private void addHeadView(String responseValue) {
         // A null response changes nothing, so the header stays as inflated.
-        if (resulString != null) {
-            JSONObject jsonObject = JSONObject.parseObject(resulString);
+        if (responseValue != null) {
+            JSONObject jsonObject = JSONObject.parseObject(responseValue);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             // With no recommendations the header is removed and mHeadView set to null.
             if (jsonArray == null || jsonArray.size() == 0) {
@@ -579,8 +579,8 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                 } else {
                     // A stored "true" means the user already opened this group's remaining
                     // courses, so the "all courses" row stays hidden when the view is rebound.
-                    String mTrue = mExpandMap.get(groupPosition);
-                    if (!TextUtils.isEmpty(mTrue) && mTrue.equals("true")) {
+                    String expanded = mExpandMap.get(groupPosition);
+                    if (!TextUtils.isEmpty(expanded) && expanded.equals("true")) {
                         holder.allClickLayout.setVisibility(View.GONE);
                     } else {
                         holder.allClickLayout.setVisibility(View.VISIBLE);
