@@ -104,12 +104,12 @@ public class ApplicableCampusActivity extends BaseActivity {
                     lvCampus.stopLoadMore();
                 }
                 if (statusCode == 200) {
-                    ApplicableSchoolBean huoDongBean =
+                    ApplicableSchoolBean schoolBean =
                             JSONObject.parseObject(responseValue, ApplicableSchoolBean.class);
                     // Only code 1 counts as success; any other code goes to apiError and leaves
                     // the list unchanged.
-                    if (huoDongBean.getCode() == 1) {
-                        List<ApplicableSchoolBean.ApplicableSchoolInfo> list = huoDongBean.getData();
+                    if (schoolBean.getCode() == 1) {
+                        List<ApplicableSchoolBean.ApplicableSchoolInfo> list = schoolBean.getData();
                         // Results are appended. A null or empty page is taken as the end of the
                         // data, and pull-to-load is turned off.
                         if (list != null && list.size() > 0) {
@@ -120,7 +120,7 @@ public class ApplicableCampusActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     } else {
                         if (mPageIndex > 1) mPageIndex--;
-                        apiError(huoDongBean);
+                        apiError(schoolBean);
                     }
                 } else {
                     if (mPageIndex > 1) mPageIndex--;
