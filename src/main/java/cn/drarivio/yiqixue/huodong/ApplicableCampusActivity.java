@@ -145,17 +145,17 @@ public class ApplicableCampusActivity extends BaseActivity {
         }
 
         @Override
-        public ApplicableSchoolBean.ApplicableSchoolInfo getItem(int i) {
-            return mSchoolLists.get(i);
+        public ApplicableSchoolBean.ApplicableSchoolInfo getItem(int position) {
+            return mSchoolLists.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.list_campus_item, null);
@@ -171,12 +171,12 @@ public class ApplicableCampusActivity extends BaseActivity {
             }
             // Only the first row shows tvDistanceMine. Both branches set visibility because rows
             // are reused.
-            if (i == 0) {
+            if (position == 0) {
                 viewHolder.tvDistanceMine.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tvDistanceMine.setVisibility(View.GONE);
             }
-            ApplicableSchoolBean.ApplicableSchoolInfo bean = getItem(i);
+            ApplicableSchoolBean.ApplicableSchoolInfo bean = getItem(position);
             viewHolder.tvName.setText(bean.getName());
             viewHolder.tvAddress.setText(bean.getAddress());
             viewHolder.tvDistance.setText(bean.getDistance());
