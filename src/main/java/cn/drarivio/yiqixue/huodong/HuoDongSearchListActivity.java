@@ -106,7 +106,7 @@ public class HuoDongSearchListActivity extends BaseActivity {
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(HuoDongSearchListActivity.this, HuoDongDetailActivity.class);
 				// The item is read through the parent's adapter, so the position matches the list
 				// as displayed.
