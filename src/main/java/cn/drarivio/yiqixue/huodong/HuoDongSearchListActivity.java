@@ -221,13 +221,13 @@ public class HuoDongSearchListActivity extends BaseActivity {
 				if (statusCode == 200) {
 					HuoDongBean huoDongBean = JSONObject.parseObject(responseValue, HuoDongBean.class);
 					if (huoDongBean.getCode() == 1) {
-						List<HuoDongBean.HuoDongInfo> mHuoDongInfoList = huoDongBean.getData();
-						if (mHuoDongInfoList != null && mHuoDongInfoList.size() > 0) {
-							mHomeHuoDongAdapter.addData(mHuoDongInfoList);
+						List<HuoDongBean.HuoDongInfo> huoDongInfoList = huoDongBean.getData();
+						if (huoDongInfoList != null && huoDongInfoList.size() > 0) {
+							mHomeHuoDongAdapter.addData(huoDongInfoList);
 							mHomeHuoDongAdapter.notifyDataSetChanged();
 							// A page with fewer than 10 items is treated as the last, and
 							// pull-to-load is turned off.
-							if (mHuoDongInfoList.size() < 10) {
+							if (huoDongInfoList.size() < 10) {
 								mListView.disablePullLoad();
 							}
 						} else {
