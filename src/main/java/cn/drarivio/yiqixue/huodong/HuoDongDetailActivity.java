@@ -244,9 +244,9 @@ public class HuoDongDetailActivity extends BaseActivity implements PlatformActio
 				callTelPhone(mJiGouPhone);
 				break;
 			case R.id.huodong_detail_text_select_all:
-				Intent activity = new Intent(HuoDongDetailActivity.this,ApplicableCampusActivity.class);
-				activity.putExtra(HUODONG_ID_CODE,mHuoDongId);
-				startActivity(activity);
+				Intent campusIntent = new Intent(HuoDongDetailActivity.this,ApplicableCampusActivity.class);
+				campusIntent.putExtra(HUODONG_ID_CODE,mHuoDongId);
+				startActivity(campusIntent);
 				break;
 			case R.id.huodong_detail_tell_register_btn:
 				callTelPhone(mContactPhone);
