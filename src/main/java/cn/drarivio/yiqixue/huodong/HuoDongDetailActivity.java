@@ -116,16 +116,16 @@ public class HuoDongDetailActivity extends BaseActivity implements PlatformActio
 	 */
 	private void callHuoDongDetail() {
 		showLoadDialog();
-		RequestParams mRequestParams = new RequestParams();
-		mRequestParams.put("id", mHuoDongId);
-		mRequestParams.put("member_id", YqxApplication.getInstance().mUserInfo.getMemberid());
+		RequestParams params = new RequestParams();
+		params.put("id", mHuoDongId);
+		params.put("member_id", YqxApplication.getInstance().mUserInfo.getMemberid());
 		// The same coordinates are sent under both key pairs, lng/longitude and lat/latitude, as
 		// the method comment lists. Keep the two pairs in step.
-		mRequestParams.put("lng", YqxApplication.getInstance().mGeoLng);
-		mRequestParams.put("longitude", YqxApplication.getInstance().mGeoLng);
-		mRequestParams.put("lat", YqxApplication.getInstance().mGeoLat);
-		mRequestParams.put("latitude", YqxApplication.getInstance().mGeoLat);
-		HttpAPI.activityDetail(mRequestParams, new HttpRequestListener() {
+		params.put("lng", YqxApplication.getInstance().mGeoLng);
+		params.put("longitude", YqxApplication.getInstance().mGeoLng);
+		params.put("lat", YqxApplication.getInstance().mGeoLat);
+		params.put("latitude", YqxApplication.getInstance().mGeoLat);
+		HttpAPI.activityDetail(params, new HttpRequestListener() {
 			@Override
 			public void onRequestFinish(int statusCode, String responseValue) {
 				dismissLoadDialog();
