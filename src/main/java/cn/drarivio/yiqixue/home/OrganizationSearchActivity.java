@@ -8,6 +8,7 @@ import android.text.style.StrikethroughSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -82,7 +83,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
     /**
      * ListView适配器
      */
-    private OrgnizationExpandableListAdapter morOrgnizationListAdapter;
+    private OrgnizationExpandableListAdapter mOrgnizationListAdapter;
 
     /**
      * 用作记录哪个Group项已展开
@@ -137,12 +138,11 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
         mHeadView = getLayoutInflater().inflate(R.layout.organization_search_headview_layout, null);
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean flag = false;
-                // The value 3 is EditorInfo.IME_ACTION_SEARCH; only the keyboard's search action
-                // is consumed, and any other action returns false so the default handling still
-                // runs.
-                if (i == 3) {
+                // Only the keyboard's search action is consumed, and any other action returns false
+                // so the default handling still runs.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     closeSoftBoard(mSearchEdit);
                     addSearchKeyWord(mSearchEdit.getText().toString().trim());
                     mListView.autoRefresh();
@@ -164,7 +164,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                 mExpandMap.clear();
                 mPageIndex = 1;
                 mOrganizationInfoList.clear();
-                morOrgnizationListAdapter.notifyDataSetChanged();
+                mOrgnizationListAdapter.notifyDataSetChanged();
                 // The timestamp is in whole seconds (12345678 ms becomes "12345") and is taken
                 // only on refresh, so every later page is requested with the same "time" as page
                 // 1.
@@ -208,7 +208,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
      */
     @Override
     protected void startInvoke() {
-        morOrgnizationListAdapter = new OrgnizationExpandableListAdapter();
+        mOrgnizationListAdapter = new OrgnizationExpandableListAdapter();
         //搜索条件框
         mSearchCondition = new SearchCondition(this);
         mSearchCondition.initCatsWindow();
@@ -281,7 +281,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
         mSearchEdit.setText(mSearchWords);
         // The adapter is set after the optional header is added; on older Android versions a list
         // header has to be added before setAdapter.
-        mListView.setAdapter(morOrgnizationListAdapter);
+        mListView.setAdapter(mOrgnizationListAdapter);
         // autoRefresh runs the refresh listener, which resets the page and sends the first search
         // with the filters chosen above.
         mListView.autoRefresh();
@@ -304,10 +304,10 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
     /**
      * 添加头
      */
-    private void addHeadView(String resulString) {
+    private void addHeadView(String responseValue) {
         // A null response changes nothing, so the header stays as inflated.
-        if (resulString != null) {
-            JSONObject jsonObject = JSONObject.parseObject(resulString);
+        if (responseValue != null) {
+            JSONObject jsonObject = JSONObject.parseObject(responseValue);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             // With no recommendations the header is removed and mHeadView set to null.
             if (jsonArray == null || jsonArray.size() == 0) {
@@ -416,7 +416,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                         List<OrganizationInfo> infos = baseBean.getData();
                         if (infos != null && infos.size() > 0) {
                             mOrganizationInfoList.addAll(infos);
-                            morOrgnizationListAdapter.notifyDataSetChanged();
+                            mOrgnizationListAdapter.notifyDataSetChanged();
                             // A page with fewer than 10 organizations is taken as the last one, so
                             // pulling to load more is switched off.
                             if (infos.size() < 10) {
@@ -579,8 +579,8 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                 } else {
                     // A stored "true" means the user already opened this group's remaining
                     // courses, so the "all courses" row stays hidden when the view is rebound.
-                    String mTrue = mExpandMap.get(groupPosition);
-                    if (!TextUtils.isEmpty(mTrue) && mTrue.equals("true")) {
+                    String expanded = mExpandMap.get(groupPosition);
+                    if (!TextUtils.isEmpty(expanded) && expanded.equals("true")) {
                         holder.allClickLayout.setVisibility(View.GONE);
                     } else {
                         holder.allClickLayout.setVisibility(View.VISIBLE);
@@ -632,7 +632,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                     mExpandMap.put(groupPosition, "true");
                     holder.allClickLayout.setVisibility(View.GONE);
                     mListView.expandGroup(groupPosition);
-                    morOrgnizationListAdapter.notifyDataSetChanged();
+                    mOrgnizationListAdapter.notifyDataSetChanged();
                 }
             });
             return convertView;

@@ -104,12 +104,12 @@ public class ApplicableCampusActivity extends BaseActivity {
                     lvCampus.stopLoadMore();
                 }
                 if (statusCode == 200) {
-                    ApplicableSchoolBean huoDongBean =
+                    ApplicableSchoolBean schoolBean =
                             JSONObject.parseObject(responseValue, ApplicableSchoolBean.class);
                     // Only code 1 counts as success; any other code goes to apiError and leaves
                     // the list unchanged.
-                    if (huoDongBean.getCode() == 1) {
-                        List<ApplicableSchoolBean.ApplicableSchoolInfo> list = huoDongBean.getData();
+                    if (schoolBean.getCode() == 1) {
+                        List<ApplicableSchoolBean.ApplicableSchoolInfo> list = schoolBean.getData();
                         // Results are appended. A null or empty page is taken as the end of the
                         // data, and pull-to-load is turned off.
                         if (list != null && list.size() > 0) {
@@ -120,7 +120,7 @@ public class ApplicableCampusActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     } else {
                         if (mPageIndex > 1) mPageIndex--;
-                        apiError(huoDongBean);
+                        apiError(schoolBean);
                     }
                 } else {
                     if (mPageIndex > 1) mPageIndex--;
@@ -145,17 +145,17 @@ public class ApplicableCampusActivity extends BaseActivity {
         }
 
         @Override
-        public ApplicableSchoolBean.ApplicableSchoolInfo getItem(int i) {
-            return mSchoolLists.get(i);
+        public ApplicableSchoolBean.ApplicableSchoolInfo getItem(int position) {
+            return mSchoolLists.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.list_campus_item, null);
@@ -171,12 +171,12 @@ public class ApplicableCampusActivity extends BaseActivity {
             }
             // Only the first row shows tvDistanceMine. Both branches set visibility because rows
             // are reused.
-            if (i == 0) {
+            if (position == 0) {
                 viewHolder.tvDistanceMine.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tvDistanceMine.setVisibility(View.GONE);
             }
-            ApplicableSchoolBean.ApplicableSchoolInfo bean = getItem(i);
+            ApplicableSchoolBean.ApplicableSchoolInfo bean = getItem(position);
             viewHolder.tvName.setText(bean.getName());
             viewHolder.tvAddress.setText(bean.getAddress());
             viewHolder.tvDistance.setText(bean.getDistance());
