@@ -177,7 +177,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Platform obj = (Platform)msg.obj;
 		switch(msg.what) {
 		case MSG_AUTH_COMPLETE:
 			Platform platform = (Platform)msg.obj;
