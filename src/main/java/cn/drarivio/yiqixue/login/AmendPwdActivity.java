@@ -90,9 +90,9 @@ public class AmendPwdActivity extends BaseActivity {
 						YqxApplication.getInstance().mUserInfo.setMemberid("0");
 						CacheUtil.removeUserInfo();
 						isPwdSuccess = true;
-						Intent getIntent = new Intent();
-						getIntent.putExtra("isPwdSuccess", isPwdSuccess);
-						setResult(RESULT_OK, getIntent);
+						Intent data = new Intent();
+						data.putExtra("isPwdSuccess", isPwdSuccess);
+						setResult(RESULT_OK, data);
 						finish();
 
 					} else {

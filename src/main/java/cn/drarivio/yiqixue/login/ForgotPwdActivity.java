@@ -126,9 +126,9 @@ public class ForgotPwdActivity extends BaseActivity {
 						BaseBean baseBean = JSONObject.parseObject(
 								responseValue, BaseBean.class);
 						if (baseBean.getCode() == 1) {
-							Intent getIntent = new Intent(ForgotPwdActivity.this, LoginActivity.class);
-							getIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(getIntent);
+							Intent intent = new Intent(ForgotPwdActivity.this, LoginActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(intent);
 							showShortToast("密码找回成功!");
 
 						} else {
