@@ -72,7 +72,7 @@ public class ForgotPwdActivity extends BaseActivity {
 				requestCode();
 			}
 		} else if (v.getId() == R.id.btn_submit) {
-			callsendForgetsSMS();
+			callResetPwd();
 		}
 	}
 
@@ -100,7 +100,7 @@ public class ForgotPwdActivity extends BaseActivity {
 		});
 	}
 
-	private void callsendForgetsSMS() {
+	private void callResetPwd() {
 		String mobile = etMobile.getText().toString().trim();
 		if (TextUtils.isEmpty(mobile) || mobile.length() <= 10) {
 			showShortToast("请输入11位手机号码!");
