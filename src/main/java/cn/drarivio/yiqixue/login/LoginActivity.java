@@ -343,14 +343,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 		}else if(platName.equals(QQ.NAME)){
 			SpUtil.saveBooleanSP("cb_qq", true);
 		}
-		getPlayformInfo(platName);
+		savePlatformInfo(platName);
 	}
 	
 	/**
 	 * 保存平台的授权令牌和用户ID
 	 */
-	private void getPlayformInfo(String PlatForm){
-		Platform platform = ShareSDK.getPlatform(this, PlatForm);
+	private void savePlatformInfo(String platName){
+		Platform platform = ShareSDK.getPlatform(this, platName);
 		SpUtil.saveStringSP("accessToken", platform.getDb().getToken());
 		SpUtil.saveStringSP("openId", platform.getDb().getUserId());
 	}

@@ -170,7 +170,7 @@ public class MineAccountBindActivity extends BaseActivity implements Handler.Cal
 		case MSG_AUTH_COMPLETE:
 			Platform platform = (Platform) msg.obj;
 			log_unicode("platform: " + platform.getName());
-			getPlayformInfo(platform.getName());
+			savePlatformInfo(platform.getName());
 			break;
 		}
 		return false;
@@ -185,7 +185,7 @@ public class MineAccountBindActivity extends BaseActivity implements Handler.Cal
 				: name.equals(TencentWeibo.NAME) ? cbTecentWeibo : cbTecentQQ;
 	}
 
-	private void getPlayformInfo(String platName) {
+	private void savePlatformInfo(String platName) {
 		Platform platform = ShareSDK.getPlatform(this, platName);
 		SpUtil.saveStringSP("accessToken", platform.getDb().getToken());
 		SpUtil.saveStringSP("openId", platform.getDb().getUserId());
