@@ -88,14 +88,14 @@ public class ActiveVolumeActivity extends BaseActivity {
 				}
 				
 				if (statusCode == 200) {
-					ActiveBean videoBean = JSONObject.parseObject(responseValue, ActiveBean.class);
-					if (videoBean.getCode() == 1) {
-						if (videoBean != null) {
-							if (videoBean.getData().size() > 0) {
-								mAdapter.addData(videoBean.getData());
+					ActiveBean activeBean = JSONObject.parseObject(responseValue, ActiveBean.class);
+					if (activeBean.getCode() == 1) {
+						if (activeBean != null) {
+							if (activeBean.getData().size() > 0) {
+								mAdapter.addData(activeBean.getData());
 								mAdapter.notifyDataSetChanged();
 								
-								if (videoBean.getData().size() < 10) 
+								if (activeBean.getData().size() < 10) 
 									mListView.disablePullLoad();
 							} else {
 								mListView.disablePullLoad();
@@ -104,7 +104,7 @@ public class ActiveVolumeActivity extends BaseActivity {
 						}
 					} else {
 						mListView.disablePullLoad();
-						apiError(videoBean);
+						apiError(activeBean);
 					}
 				} else {
 					if (mPageIndex > 1) {
