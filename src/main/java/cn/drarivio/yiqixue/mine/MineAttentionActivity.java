@@ -155,7 +155,7 @@ public class MineAttentionActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(this, JigouMainActivity.class);
         // The list position runs one ahead of the adapter index, so position 1 maps to the first
