@@ -79,7 +79,7 @@ public class MineVipCardActivity extends BaseActivity {
                 log_unicode("responseValue: " + responseValue);
                 // The page number is read when the response arrives. Page 1 stops the refresh
                 // indicator; any later page stops the load-more indicator.
-                if (MineVipCardActivity.this.mPageIndex == 1) {
+                if (mPageIndex == 1) {
                     mListView.stopRefresh();
                 } else {
                     mListView.stopLoadMore();
