@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -381,7 +382,7 @@ public class MineMaterialActivity extends BaseActivity {
 
 		// Below API level 14 the crop result is requested as PNG. From 14 on it is requested as
 		// WEBP.
-		if (Constants.getSystemVersionCode() >= 14) {
+		if (Constants.getSystemVersionCode() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			intent.putExtra("outputFormat",
 					Bitmap.CompressFormat.WEBP);
 		} else {
