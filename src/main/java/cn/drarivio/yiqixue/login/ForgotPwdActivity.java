@@ -72,7 +72,7 @@ public class ForgotPwdActivity extends BaseActivity {
 				requestCode();
 			}
 		} else if (v.getId() == R.id.btn_submit) {
-			callsendForgetsSMS();
+			callResetPwd();
 		}
 	}
 
@@ -100,7 +100,7 @@ public class ForgotPwdActivity extends BaseActivity {
 		});
 	}
 
-	private void callsendForgetsSMS() {
+	private void callResetPwd() {
 		String mobile = etMobile.getText().toString().trim();
 		if (TextUtils.isEmpty(mobile) || mobile.length() <= 10) {
 			showShortToast("请输入11位手机号码!");
@@ -126,9 +126,9 @@ public class ForgotPwdActivity extends BaseActivity {
 						BaseBean baseBean = JSONObject.parseObject(
 								responseValue, BaseBean.class);
 						if (baseBean.getCode() == 1) {
-							Intent getIntent = new Intent(ForgotPwdActivity.this, LoginActivity.class);
-							getIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(getIntent);
+							Intent intent = new Intent(ForgotPwdActivity.this, LoginActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(intent);
 							showShortToast("密码找回成功!");
 
 						} else {

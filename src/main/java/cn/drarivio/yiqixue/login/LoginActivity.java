@@ -177,7 +177,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Platform obj = (Platform)msg.obj;
 		switch(msg.what) {
 		case MSG_AUTH_COMPLETE:
 			Platform platform = (Platform)msg.obj;
@@ -344,14 +343,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,Plat
 		}else if(platName.equals(QQ.NAME)){
 			SpUtil.saveBooleanSP("cb_qq", true);
 		}
-		getPlayformInfo(platName);
+		savePlatformInfo(platName);
 	}
 	
 	/**
 	 * 保存平台的授权令牌和用户ID
 	 */
-	private void getPlayformInfo(String PlatForm){
-		Platform platform = ShareSDK.getPlatform(this, PlatForm);
+	private void savePlatformInfo(String platName){
+		Platform platform = ShareSDK.getPlatform(this, platName);
 		SpUtil.saveStringSP("accessToken", platform.getDb().getToken());
 		SpUtil.saveStringSP("openId", platform.getDb().getUserId());
 	}
