@@ -286,8 +286,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		HttpAPI.otherBanner(rp, new HttpRequestListener() {
 			
 			@Override
-			public void onRequestFinish(int stausCode, String responseValue) {
-				if (stausCode == 200) {
+			public void onRequestFinish(int statusCode, String responseValue) {
+				if (statusCode == 200) {
 					BannerBean bannerBean =JSONObject.parseObject(responseValue, BannerBean.class);
 					if (bannerBean.getCode() == 1) {
 						loadBannerInfo(bannerBean.getData());
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 						mBannerLayout.setVisibility(View.GONE);
 					}
 				} else {
-					httpError(stausCode);
+					httpError(statusCode);
 					mBannerLayout.setVisibility(View.GONE);
 				}
 				
@@ -321,16 +321,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		HttpAPI.homeGetRecommend(rp, new HttpRequestListener() {
 			
 			@Override
-			public void onRequestFinish(int stausCode, String responseValue) {
+			public void onRequestFinish(int statusCode, String responseValue) {
 				// Dismissed before the status check so the dialog closes on failures too.
 				dismissLoadDialog();
-				if (stausCode == 200) {
+				if (statusCode == 200) {
 					HuoDongAdvBean huoDongAdvBean = JSONObject.parseObject(responseValue, HuoDongAdvBean.class);
 					if (huoDongAdvBean.getCode() == 1) {
 						loadAdvImage(huoDongAdvBean.getData());
 					}
 				}else{
-					httpError(stausCode);
+					httpError(statusCode);
 				}
 				
 				// The banner is requested even when the recommend call failed.

@@ -203,15 +203,15 @@ public class HuoDongFragment extends BaseFragment implements OnClickListener{
 		requestParams.put("city", mCityName);
 		HttpAPI.activityGetRecommend(requestParams,new HttpRequestListener() {
 			@Override
-			public void onRequestFinish(int stausCode, String responseValue) {
+			public void onRequestFinish(int statusCode, String responseValue) {
 				dismissLoadDialog();
-				if(stausCode == 200){
+				if(statusCode == 200){
 					HuoDongAdvBean huoDongAdvBean = JSONObject.parseObject(responseValue, HuoDongAdvBean.class);
 					if (huoDongAdvBean.getCode() == 1) {
 						loadAdvImage(huoDongAdvBean.getData());
 					}
 				}else{
-					httpError(stausCode);
+					httpError(statusCode);
 				}
 				// The list's first load is started here after the recommendation reply, whether
 				// that reply succeeded or not.

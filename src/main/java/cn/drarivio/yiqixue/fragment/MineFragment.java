@@ -138,11 +138,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		params.put("othermemberid", YqxApplication.getInstance().mUserInfo.getMemberid());
 		HttpAPI.queryProfileInfo(params, new HttpRequestListener() {
 			@Override
-			public void onRequestFinish(int stausCode, String responseValue) {
+			public void onRequestFinish(int statusCode, String responseValue) {
 				// Dismissed first so the dialog closes on every outcome, including HTTP errors.
 				dismissLoadDialog();
 				log_unicode("用户信息: " + responseValue);
-				if (stausCode == 200) {
+				if (statusCode == 200) {
 					profileInfoBean = JSONObject.parseObject(responseValue, ProfileInfoBean.class);
 					if (profileInfoBean.getCode() == 1) {// 请求成功
 						updateActivityUI(profileInfoBean.getData());
@@ -155,7 +155,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						showShortToast(profileInfoBean.getMsg());
 					}
 				} else {
-					httpError(stausCode);
+					httpError(statusCode);
 				}
 			}
 		});
@@ -287,10 +287,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		params.put("memberid", YqxApplication.getInstance().mUserInfo.getMemberid());
 		HttpAPI.memberCheckin(params, new HttpRequestListener() {
 			@Override
-			public void onRequestFinish(int stausCode, String responseValue) {
+			public void onRequestFinish(int statusCode, String responseValue) {
 				// Closed before the status check so the dialog never stays up after a reply.
 				dismissLoadDialog();
-				if (stausCode == 200) {
+				if (statusCode == 200) {
 					BaseBean baseBean = JSONObject.parseObject(responseValue, BaseBean.class);
 					if (baseBean.getCode() == 1) {
 						showShortToast("签到成功!");
@@ -298,7 +298,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						showShortToast(baseBean.getMsg());
 					}
 				} else {
-					httpError(stausCode);
+					httpError(statusCode);
 				}
 			}
 		});

@@ -79,9 +79,9 @@ public class AmendPwdActivity extends BaseActivity {
 		HttpAPI.updatePass(params, new HttpRequestListener() {
 
 			@Override
-			public void onRequestFinish(int stausCode, String responseValue) {
+			public void onRequestFinish(int statusCode, String responseValue) {
 				dismissLoadDialog();
-				if (stausCode == 200) {
+				if (statusCode == 200) {
 					BaseBean baseBean = JSONObject.parseObject(responseValue,
 							BaseBean.class);
 					if (baseBean.getCode() == 1) {
@@ -100,7 +100,7 @@ public class AmendPwdActivity extends BaseActivity {
 					}
 
 				} else {
-					httpError(stausCode);
+					httpError(statusCode);
 				}
 			}
 		});

@@ -87,14 +87,14 @@ public class ForgotPwdActivity extends BaseActivity {
 		HttpAPI.sendForgetsSMS(params, new HttpRequestListener() {
 
 			@Override
-			public void onRequestFinish(int stausCode, String responseValue) {
+			public void onRequestFinish(int statusCode, String responseValue) {
 				dismissLoadDialog();
-				if (stausCode == 200) {
+				if (statusCode == 200) {
 					BaseBean baseBean = JSONObject.parseObject(responseValue,
 							BaseBean.class);
 					showShortToast(baseBean.getMsg());
 				} else {
-					httpError(stausCode);
+					httpError(statusCode);
 				}
 			}
 		});
@@ -120,9 +120,9 @@ public class ForgotPwdActivity extends BaseActivity {
 			HttpAPI.resetPwd(params, new HttpRequestListener() {
 
 				@Override
-				public void onRequestFinish(int stausCode, String responseValue) {
+				public void onRequestFinish(int statusCode, String responseValue) {
 					dismissLoadDialog();
-					if (stausCode == 200) {
+					if (statusCode == 200) {
 						BaseBean baseBean = JSONObject.parseObject(
 								responseValue, BaseBean.class);
 						if (baseBean.getCode() == 1) {
@@ -135,7 +135,7 @@ public class ForgotPwdActivity extends BaseActivity {
 							apiError(baseBean);
 						}
 					} else {
-						httpError(stausCode);
+						httpError(statusCode);
 					}
 				}
 			});

@@ -98,14 +98,14 @@ public class RegisterActivity extends BaseActivity {
 		requestParams.put("mobile", etMobile.getText().toString().trim());
 		HttpAPI.sendRegisterSMS(requestParams, new HttpRequestListener() {
 			@Override
-			public void onRequestFinish(int stausCode, String responseValue) {
+			public void onRequestFinish(int statusCode, String responseValue) {
 				dismissLoadDialog();
-				if(stausCode == 200){
+				if(statusCode == 200){
 					BaseBean baseBean = JSONObject.parseObject(responseValue,
 							BaseBean.class);
 					showShortToast(baseBean.getMsg());
 				}else{
-					httpError(stausCode);
+					httpError(statusCode);
 				}
 			}
 		});
@@ -140,9 +140,9 @@ public class RegisterActivity extends BaseActivity {
 			requestParams.put("bduid", "baidu001");
 			HttpAPI.userMobileRegister(requestParams, new HttpRequestListener() {
 				@Override
-				public void onRequestFinish(int stausCode, String responseValue) {
+				public void onRequestFinish(int statusCode, String responseValue) {
 					dismissLoadDialog();
-					if(stausCode == 200){
+					if(statusCode == 200){
 						BaseBean baseBean = JSONObject.parseObject(responseValue, BaseBean.class);
 						if(baseBean.getCode() == 1){
 							showShortToast("注册成功!");
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity {
 							apiError(baseBean);
 						}
 					}else{
-						httpError(stausCode);
+						httpError(statusCode);
 					}
 				}
 			});

@@ -80,9 +80,9 @@ public class ResetPwdActivity extends BaseActivity {
 		requestParams.put("vercode", vercode);
 		HttpAPI.resetPwd(requestParams, new HttpRequestListener() {
 			@Override
-			public void onRequestFinish(int stausCode, String responseValue) {
+			public void onRequestFinish(int statusCode, String responseValue) {
 				dismissLoadDialog();
-				if(stausCode == 200){
+				if(statusCode == 200){
 					BaseBean baseBean = JSONObject.parseObject(responseValue, BaseBean.class);
 					if(baseBean.getCode() == 1){
 						Intent intent = new Intent(ResetPwdActivity.this, LoginActivity.class);
@@ -93,7 +93,7 @@ public class ResetPwdActivity extends BaseActivity {
 						apiError(baseBean);
 					}
 				}else{
-					httpError(stausCode);
+					httpError(statusCode);
 				}
 			}
 		});
